@@ -49,6 +49,7 @@ import com.prinono.pyhstudent.utils.TipView;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.VersionManagementUtil;
 import com.prinono.pyhstudent.utils.WhiteActivity;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -338,7 +339,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
             hs_data.put("token", token);
             hs_data.put("sign", sign);
             hs_data.put("time", time);
-            String path1 = "http://api.app.example/Api/index/config";
+            String path1 = UrlConfig.CONFIG;
             RequestUtil.myRequest(mRequestQueue, path1, this, handler_config, null);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -416,7 +417,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             ToastUtils.makeToast(MainActivity.this, "请允许权限进行下载安装");
         } else {
-            DownLoadUtil.download(this, "http://203.0.113.14/imtt.dd.qq.com/16891/69BFF7DC9150454465124D09928A6C71.apk?mkey=58f4a045b0ba518e&f=e18&c=0&fsname=com.prinono.pyh_1.1.9_2.apk&csr=1bbd&p=.apk");
+            DownLoadUtil.download(this, android_app_url);
         }
     }
 
@@ -457,7 +458,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
         boolean o = isClsRunning("com.prinono.pyhstudent", "com.prinono.pyhstudent.MainActivity", this);
         if (o && !action.equals("project")) {
             if (action.equals("msgId")||action.equals("information")) {
-                String path2 = "http://api.app.example/Api/MemberUser/information";
+                String path2 = UrlConfig.PersonalData;
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("token", token);
                 hashMap.put("sign", sign);
@@ -643,7 +644,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
             }
             boolean login = LoginUtil.getlogin(MainActivity.this);
             if (login) {
-                String path = "http://api.app.example/Api/MemberUser/information";
+                String path = UrlConfig.PersonalData;
                 String token = LoginUtil.gettoken(MainActivity.this);
                 String sign = LoginUtil.getsignutil(MainActivity.this);
                 String time = LoginUtil.gettime();
@@ -658,7 +659,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
     };
 
     private void checkWifi() {
-        String path = "http://www.app.example/app.php";
+        String path = UrlConfig.YUMING + "app.php";
         RequestUtil.myRequest(LitePalApplication.getInstance().getRequestQueue(), path, this, handler, null);
 
     }

@@ -19,6 +19,7 @@ import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.WheelView;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class AddBankActivity extends BaseActivity {
         addbankcard_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = "http://api.app.example/Api/MemberCash/bankcardAdd";
+                String path = UrlConfig.BANKCARD;
                 String card_name = my_name.getText().toString().trim();
                 String card_number = my_banknumber.getText().toString().trim();
                 String card_bank = openbank_name.getText().toString().trim();

@@ -21,6 +21,7 @@ import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.RequestUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -80,7 +81,7 @@ public class AddStepDialogActivity extends Activity implements SensorEventListen
         health_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = "http://api.app.example/Api/MemberUser/health_record_add";
+                String path = UrlConfig.HEALTH;
                 String token = LoginUtil.gettoken(AddStepDialogActivity.this);
                 String sign = LoginUtil.getsignutil(AddStepDialogActivity.this);
                 String time = LoginUtil.gettime();

@@ -12,6 +12,7 @@ import com.prinono.pyhstudent.Parsepakage.ParseLogin;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class AlterPasswordActivity extends BaseActivity {
         xiugaichangepwdcommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = "http://api.app.example/Api/MemberUser/pwd_edit.html";
+                String path = UrlConfig.ALTER_PWD;
                 String old_pwd = xiugaiinputyuanmm.getText().toString().trim();
                 String new_pwd = xiugaiinputnewpasswordmm.getText().toString().trim();
 

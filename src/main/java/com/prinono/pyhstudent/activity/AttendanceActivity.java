@@ -17,6 +17,7 @@ import com.prinono.pyhstudent.adapter.MyGridView;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -91,7 +92,7 @@ public class AttendanceActivity extends BaseActivity {
                 // Only status 1 reloads the record. The request matches initdata(), but the
                 // response goes to handler_qiandao_record, which repaints slots already drawn.
                 if(pq.getStatus()==1){
-                    String path="http://api.school-app.example/Api/MemberUser/qiandao_list";
+                    String path=UrlConfig.QIANDAO_RECORD;
                     LoginUtil.gettoken(AttendanceActivity.this);
                     LoginUtil.getsignutil(AttendanceActivity.this);
                     LoginUtil.gettime();
@@ -142,7 +143,7 @@ public class AttendanceActivity extends BaseActivity {
     }
 
     private void initdata() {
-        String path="http://api.school-app.example/Api/MemberUser/qiandao_list";
+        String path=UrlConfig.QIANDAO_RECORD;
         LoginUtil.gettoken(this);
         LoginUtil.getsignutil(this);
         LoginUtil.gettime();
@@ -158,7 +159,7 @@ public class AttendanceActivity extends BaseActivity {
         qiandao_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path="http://api.school-app.example/Api/MemberUser/signAdd";
+                String path=UrlConfig.QIANDAO;
                 LoginUtil.gettoken(AttendanceActivity.this);
                 LoginUtil.getsignutil(AttendanceActivity.this);
                 LoginUtil.gettime();

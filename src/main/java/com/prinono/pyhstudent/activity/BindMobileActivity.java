@@ -16,6 +16,7 @@ import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.CountDownTimerUtils;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class BindMobileActivity extends BaseActivity{
                     CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(sendMessage, 60000L, 1000L);
                     mCountDownTimerUtils.start();
                     String user_type="2";
-                    String path="http://api.school-app.example/Api/Sms/sms_verify";
+                    String path=UrlConfig.YANZHENGMA;
                     HashMap<String, String> hs_yanzheng= new HashMap<>();
                     hs_yanzheng.put("mobile",mobile);
                     hs_yanzheng.put("user_type",user_type);
@@ -83,7 +84,7 @@ public class BindMobileActivity extends BaseActivity{
                 // unchanged.
                 String mobile = phone_bind.getText().toString().trim();
                 String sms_code = bind_message.getText().toString().trim();
-                String path="http://api.school-app.example/Api/MemberCrm/bindParentsMobile";
+                String path=UrlConfig.BIND_PARENTS;
                 HashMap<String, String> hs_bind = new HashMap<>();
                 hs_bind.put("mobile",mobile);
                 hs_bind.put("sms_code",sms_code);

@@ -35,6 +35,7 @@ import com.prinono.pyhstudent.utils.ListenerManager;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ProgressBarUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -81,7 +82,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
         head = intent.getStringExtra("head");
         initView();
         initListener();
-        String path = "http://api.school.example/Api/MemberChat/tel" ;
+        String path = UrlConfig.GET_TEL ;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("coach_id", memberid);
         myRequest(LitePalApplication.getInstance().getRequestQueue(), path, this, handler_tel, hashMap);
@@ -150,7 +151,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
                     hiden();
                     fanctionOnOff = true;
                     fanction.setVisibility(View.GONE);
-                    String path = "http://api.school.example/Api/MemberChat/addChat";
+                    String path = UrlConfig.STU_LEAVE_MSG;
                     HashMap<String, String> hs_leave = new HashMap<>();
                     hs_leave.put("member_id", memberid);
                     hs_leave.put("message", com_imput.getText().toString().trim());
@@ -273,7 +274,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
         String time = LoginUtil.gettime();
         String token = LoginUtil.gettoken(this);
         String sign = LoginUtil.getsignutil(this);
-        String URL = "http://api.school.example/Api/MemberChat/upChatImg" ;
+        String URL = UrlConfig.PHOTO ;
         HttpUtils httpUtils = new HttpUtils(10000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);
@@ -368,7 +369,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
 
     //网络请求2
     private void postRequest(final int page) {
-        String path = "http://api.school.example/Api/MemberChat/chatMemberDetail";
+        String path = UrlConfig.NEW_LEAVE;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("coach_id", memberid);
         hashMap.put("page", page + "");

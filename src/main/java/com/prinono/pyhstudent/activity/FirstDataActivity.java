@@ -28,6 +28,7 @@ import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ProgressBarUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -134,7 +135,7 @@ public class FirstDataActivity extends BaseActivity {
         String time = LoginUtil.gettime();
         String token = LoginUtil.gettoken(this);
         String sign = LoginUtil.getsignutil(this);
-        String path = "https://api.school.example/Api/CoachPhoto/photoAdd";
+        String path = UrlConfig.ADD_PHOTO;
         HttpUtils client = new HttpUtils(10000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);

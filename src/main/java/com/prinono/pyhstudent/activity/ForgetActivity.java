@@ -18,6 +18,7 @@ import com.prinono.pyhstudent.utils.CountDownTimerUtils;
 import com.prinono.pyhstudent.utils.ListenerManager;
 import com.prinono.pyhstudent.utils.StringUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class ForgetActivity extends BaseActivity implements ListenerManager.ILis
                 if (isMobile(phonenum)) {
                 CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(findfasongyanzhengma, 60000, 1000);
                 mCountDownTimerUtils.start();
-                String path = "https://api.school.example/Api/Sms/sms_verify";
+                String path = UrlConfig.YANZHENGMA;
                 HashMap<String, String> hsyz = new HashMap<>();
                 hsyz.put("mobile", phonenum);
                 hsyz.put("user_type", "2");
@@ -129,7 +130,7 @@ public class ForgetActivity extends BaseActivity implements ListenerManager.ILis
                 String user_password = findnewpassword.getText().toString().trim();//新密码
                 String repeat = repeatpassword_id.getText().toString().trim();//重复密码
                 String sms_code = findyanzhengma.getText().toString().trim();//验证码
-                String path = "https://api.school.example/Api/Member/findpwd";
+                String path = UrlConfig.FIND_PWD;
                 // Only the two passwords are compared before sending. The button background does
                 // not block the click, so phone and code go as entered, even when empty.
                 if(user_password.equals(repeat)){

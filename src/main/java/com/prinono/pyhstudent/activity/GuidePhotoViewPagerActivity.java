@@ -29,6 +29,7 @@ import com.prinono.pyhstudent.utils.RequestUtil;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.VersionManagementUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +53,7 @@ public class GuidePhotoViewPagerActivity extends Activity {
         Log.i("guide","guide");
         gide_pager = (ViewPager) findViewById(R.id.gide_pager);
 
-        String path1 = "http://api.school-service.example/Api/index/config";
+        String path1 = UrlConfig.CONFIG;
         RequestUtil.myRequest(LitePalApplication.getInstance().getRequestQueue(), path1, this, handler_config, null);
     }
 
@@ -159,7 +160,7 @@ public class GuidePhotoViewPagerActivity extends Activity {
 
         } else {
 
-            DownLoadUtil.download(this, "http://a.app.qq.com/o/simple.jsp?pkgname=com.prinono.pyhstudent");
+            DownLoadUtil.download(this, android_app_url);
 
         }
 

@@ -21,6 +21,7 @@ import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.BezierView;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.LoginUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class HistoryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		path = "http://api.health.example/Api/MemberCrm/history";
+		path = UrlConfig.NEW_XIANTI;
 		setContentView(R.layout.activity_history);
 		initView();
 		initListener();
@@ -308,7 +309,7 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						String path = "http://api.health.example/Api/MemberCrm/delHistory";
+						String path = UrlConfig.DEL_TABLE;
 						Map<String,String> map = JSONUtils.parseKeyAndValueToMap(list_all.get(position));
 						String record_id = map.get("record_id");
 						HashMap<String, String> hashMap = new HashMap<String,String>();

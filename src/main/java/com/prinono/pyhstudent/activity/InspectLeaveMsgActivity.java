@@ -36,6 +36,7 @@ import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.ListenerManager;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.io.ByteArrayOutputStream;
@@ -61,7 +62,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
     private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
     private String result_leavelist;
     private String coach_id = "";
-    private String path = "http://api.service.example/Api/MemberChat/chatDetail";
+    private String path = UrlConfig.STU_LEAVE_LIST;
     private ImageView inspect_back;
     private PercentRelativeLayout inspect_sign;
     private Uri tempUri;
@@ -88,7 +89,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
                     }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String path = "http://api.service.example/Api/MemberChat/chatDel";
+                            String path = UrlConfig.DELE_MESSAGE;
                             HashMap<String, String> hs_dele = new HashMap<String, String>();
                             hs_dele.put("chat_id", map.get("im_id"));
                             myRequest(LitePalApplication.getInstance().getRequestQueue(), path, InspectLeaveMsgActivity.this, handler_dele, hs_dele);
@@ -327,7 +328,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
         String time = LoginUtil.gettime();
         String token = LoginUtil.gettoken(this);
         String sign = LoginUtil.getsignutil(this);
-        String path = "http://api.service.example/Api/MemberChat/upChatImg";
+        String path = UrlConfig.PHOTO;
         HttpUtils httpUtils = new HttpUtils(10000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);

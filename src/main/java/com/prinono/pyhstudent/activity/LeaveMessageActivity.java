@@ -15,6 +15,7 @@ import com.prinono.pyhstudent.LitePalApplication;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.RequestUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class LeaveMessageActivity extends Activity {
                     isSend = false;
                     commit_liuyan.setBackgroundResource(R.drawable.addstepdialogcommit_gray);
 
-                    String path = "http://api.service.example/Api/MemberChat/addChat";
+                    String path = UrlConfig.STU_LEAVE_MSG;
                     String token = LoginUtil.gettoken(LeaveMessageActivity.this);
                     String sign = LoginUtil.getsignutil(LeaveMessageActivity.this);
                     String time = LoginUtil.gettime();

@@ -28,6 +28,7 @@ import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ProgressBarUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.widget.CustomDatePicker;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -181,7 +182,7 @@ public class MultiActivity extends BaseActivity {
                     ToastUtils.makeToast(MultiActivity.this, "请输入姓名");
                 } else {
                     showProgress("保存中..." );
-                    String path = "http://api.service.example/Api/MemberCrm/addParents";
+                    String path = UrlConfig.ADD_PARENTS;
                     HashMap<String, String> hs_save = new HashMap<>();
                     hs_save.put("name", name);
                     hs_save.put("sex", sex);
@@ -223,7 +224,7 @@ public class MultiActivity extends BaseActivity {
         String time = LoginUtil.gettime();
         String token = LoginUtil.gettoken(this);
         String sign = LoginUtil.getsignutil(this);
-        String path = "http://api.service.example/Api/CoachPhoto/photoAdd";
+        String path = UrlConfig.ADD_PHOTO;
         HttpUtils httpUtils = new HttpUtils(10000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", token);

@@ -21,6 +21,7 @@ import com.prinono.pyhstudent.adapter.MyBankAdapter;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +79,7 @@ public class MyBankActivity extends BaseActivity {
     }
 
     private void banklistLook(){
-        String path = "http://api.service.example/Api/MemberCash/bankcard";
+        String path = UrlConfig.BANKLIST;
         String token = LoginUtil.gettoken(this);
         String sign = LoginUtil.getsignutil(this);
         String time = LoginUtil.gettime();
@@ -111,7 +112,7 @@ public class MyBankActivity extends BaseActivity {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String path = "http://api.service.example/Api/MemberCash/bankcardDel";
+                                String path = UrlConfig.DELET_BANK;
                                 String token = LoginUtil.gettoken(MyBankActivity.this);
                                 String sign  =LoginUtil.getsignutil(MyBankActivity.this);
                                 String time = LoginUtil.gettime();

@@ -53,6 +53,7 @@ import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.VersionManagementUtil;
 import com.prinono.pyhstudent.utils.WheelView;
 import com.prinono.pyhstudent.utils.widget.CustomDatePicker;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.Picasso;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -152,7 +153,7 @@ public class MyInfoActivity extends BaseActivity {
                     if (status.equals("1")) {
                         String msg1 = JSONUtils.getString(jsonObject, "msg", "");
                         ToastUtils.makeToast(MyInfoActivity.this, msg1);
-                        String path = "http://api.server.example/Api/MemberUser/information";
+                        String path = UrlConfig.PersonalData;
                         HashMap<String, String> hs_data_again = new HashMap<>();
                         myRequest(LitePalApplication.getInstance().getRequestQueue(), path, MyInfoActivity.this, handler_data2, hs_data_again);
                     }
@@ -255,7 +256,7 @@ public class MyInfoActivity extends BaseActivity {
                         if (birday != null && !birday.equals("")) {
                             if (height != null && !height.equals("")) {
                                 if (cityid != null && !cityid.equals("")) {
-                                    String path = "http://api.server.example/Api/MemberUser/information_edit";
+                                    String path = UrlConfig.ChangePersonalData;
                                     HashMap<String, String> hs_save = new HashMap<>();
                                     hs_save.put("name", name);
                                     hs_save.put("sex", sexid);
@@ -477,7 +478,7 @@ public class MyInfoActivity extends BaseActivity {
     private String open_id_wechat="";
     private String open_id_qq="";
     private void initData() {
-        String path = "http://api.server.example/Api/MemberUser/information";
+        String path = UrlConfig.PersonalData;
         HashMap<String, String> hs_data = new HashMap<>();
         myRequest(LitePalApplication.getInstance().getRequestQueue(), path, this, handler_data, hs_data);
     }
@@ -580,7 +581,7 @@ public class MyInfoActivity extends BaseActivity {
         ColorDrawable dw = new ColorDrawable(-1);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(view1.findViewById(R.id.myinfotitleicon_id),
+        window.showAtLocation((View) view1.findViewById(R.id.myinfotitleicon_id),
                 Gravity.BOTTOM, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.7f;
@@ -688,7 +689,7 @@ public class MyInfoActivity extends BaseActivity {
         String time=LoginUtil.gettime();
         String token=LoginUtil.gettoken(this);
         String sign=LoginUtil.getsignutil(this);
-        String path = "http://api.server.example/Api/CoachPhoto/photoAdd";
+        String path = UrlConfig.ADD_PHOTO;
         HttpUtils httpUtils = new HttpUtils(10000);
         RequestParams params = new RequestParams();
         params.addBodyParameter("token",token );
@@ -759,7 +760,7 @@ public class MyInfoActivity extends BaseActivity {
                     res.put("plat", p);
                     res.put("os", "android");
 
-                    String path = "http://api.server.example/Api/MemberUser/bundlingThird";
+                    String path = UrlConfig.BIND;
 
                     myRequest(LitePalApplication.getInstance().getRequestQueue(), path, MyInfoActivity.this, handler_bind, res);
                     break;

@@ -22,6 +22,7 @@ import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 public class NewWebActivity extends BaseActivity {
 
@@ -40,7 +41,7 @@ public class NewWebActivity extends BaseActivity {
         ViewUtils.inject(this);
         String company_id = getIntent().getStringExtra("company_id");
         String mobile = SharePrefUtil.getString(this, "mobile", "");
-        String path = "http://activity.example/huodong/?mobile=" + mobile + "&company_id=" + company_id;
+        String path = UrlConfig.YUMING + "huodong/?mobile=" + mobile + "&company_id=" + company_id;
         news_webview.getSettings().setJavaScriptEnabled(true);
         news_webview.addJavascriptInterface(new JavaScriptinterface(this), "myObj");
         news_webview.loadUrl(path);

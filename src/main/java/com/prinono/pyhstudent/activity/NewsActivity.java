@@ -20,6 +20,7 @@ import com.prinono.pyhstudent.adapter.InformationAdapter;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class NewsActivity extends BaseActivity {
     private PullToRefreshListView lv_information;
     private String result_infor;
     int pos;
-    private String path = "http://api.school.example/Api/MemberMessage/message";
+    private String path = UrlConfig.INFOMATION;
     private HashMap<String, String> hs_infor = new HashMap<String, String>();
     private List<String> list = new ArrayList<String>();
     String now_page = "1";
@@ -121,7 +122,7 @@ public class NewsActivity extends BaseActivity {
                         })
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String path = "http://api.school.example/Api/MemberMessage/messageDelete";
+                                String path = UrlConfig.NEWS_DEL;
                                 HashMap<String, String> hashMap = new HashMap<String, String>();
                                 hashMap.put("id", map.get("id"));
                                 myRequest(LitePalApplication.getInstance().getRequestQueue(), path, NewsActivity.this,

@@ -30,6 +30,7 @@ import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.VolleyErrorHelper;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +53,7 @@ public class NewsItemActivity extends BaseActivity {
     private String time = "";
     private String id = "";
     private int type = 1;
-    private String path = "http://api.school.example/Api/MemberMessage/messageDetail";
+    private String path = UrlConfig.NEWS;
     private HashMap<String, String> hs_news = new HashMap<String, String>();
 
     @Override

@@ -32,6 +32,7 @@ import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.StringUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.VersionManagementUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.io.File;
@@ -107,7 +108,7 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
                     String message=JSONUtils.getString(jsonObject,"msg","");
                     String versionLocal =VersionManagementUtil.getVersion(PerRegisterActivity.this);
                     if(status.equals("1")) {
-                        String path = "https://api.service.example/Api/Member/login_third";//登陆
+                        String path = UrlConfig.WX_LOGIN;//登陆
                         HashMap<String, String> hs_dl = new HashMap<>();
                         hs_dl.put("plat", plat);
                         hs_dl.put("openid", openid);//联合登陆账号
@@ -175,7 +176,7 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
                     CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(sendMessage, 60000, 1000);
                     mCountDownTimerUtils.start();
                     String user_type = "2";
-                    String path_yanzheng = "https://api.service.example/Api/Sms/sms_verify";//验证码
+                    String path_yanzheng = UrlConfig.YANZHENGMA;//验证码
                     HashMap<String, String> hs_yanzheng = new HashMap<>();
                     hs_yanzheng.put("mobile", mobile);
                     hs_yanzheng.put("user_type", user_type);
@@ -206,7 +207,7 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
                     if (isClick) {
                         isClick=false;
                         showProgress("登录中,请稍候...");
-                        String path = "https://api.service.example/Api/Member/login_third_pre";//注册
+                        String path = UrlConfig.PER_LOGIN;//注册
                         HashMap<String, String> hs_zhuce = new HashMap<>();
                         hs_zhuce.put("plat", plat);
                         hs_zhuce.put("os", "android");//设备 （android，ios）
@@ -249,7 +250,7 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
                 SharePrefUtil.saveString(PerRegisterActivity.this,"token",token);
                 SharePrefUtil.saveString(PerRegisterActivity.this,"salt",salt);
                 LoginUtil.setlogin(PerRegisterActivity.this, true);
-                String path = "https://api.service.example/Api/index/config";//初始化
+                String path = UrlConfig.CONFIG;//初始化
                 HashMap<String, String> hs = new HashMap<String, String>();
                 myRequest(LitePalApplication.getInstance().getRequestQueue(), path,
                         PerRegisterActivity.this, handler_city, hs);
@@ -333,7 +334,7 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
             SharePrefUtil.savelistString(PerRegisterActivity.this, banklist, "banks");
 
             //调用登录接口之后，拿到token值，去请求用户信息
-            String path3 = "https://api.service.example/Api/MemberUser/information";//个人资料
+            String path3 = UrlConfig.PersonalData;//个人资料
             final HashMap<String, String> hs_data = new HashMap<String, String>();
             myRequest(LitePalApplication.getInstance().getRequestQueue(), path3, PerRegisterActivity.this, handler_data, hs_data);
 

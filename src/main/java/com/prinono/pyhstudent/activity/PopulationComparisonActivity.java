@@ -13,6 +13,7 @@ import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.uiutils.ShowCircleView;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -85,7 +86,7 @@ public class PopulationComparisonActivity extends BaseActivity {
                 }
             }
         };
-        String path = "https://api.service.example/Api/MemberXianti/ranking";
+        String path = UrlConfig.XIANTI_SORT;
         String ranking_type = "1";
         HashMap<String,String> hs_sort = new HashMap<>();
         hs_sort.put("ranking_type",ranking_type);

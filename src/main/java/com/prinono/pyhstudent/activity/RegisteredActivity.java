@@ -19,6 +19,7 @@ import com.prinono.pyhstudent.utils.CountDownTimerUtils;
 import com.prinono.pyhstudent.utils.ListenerManager;
 import com.prinono.pyhstudent.utils.StringUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -134,7 +135,7 @@ public class RegisteredActivity extends BaseActivity implements ListenerManager.
                     mCountDownTimerUtils.start();
 
                     String user_type = "2";
-                    String path = "https://api.appservice.example/Api/Sms/sms_verify";
+                    String path = UrlConfig.YANZHENGMA;
 
                     HashMap<String, String> hs_yanzheng = new HashMap<>();
                     hs_yanzheng.put("mobile", mobile);
@@ -157,7 +158,7 @@ public class RegisteredActivity extends BaseActivity implements ListenerManager.
 
 
                 //注册接口
-                String path = "https://api.appservice.example/Api/Member/register";
+                String path = UrlConfig.ZHUCE;
 
                 String user_mobile = phone_zhuce.getText().toString().trim();
                 String user_password = pwd_zhuce.getText().toString().trim();

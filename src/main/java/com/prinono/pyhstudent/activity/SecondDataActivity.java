@@ -22,6 +22,7 @@ import com.prinono.pyhstudent.utils.MyHorizontalScrollView;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.widget.CustomDatePicker;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentLinearLayout;
 
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public class SecondDataActivity extends BaseActivity {
                 // Dismissed at the end of handler_data2, after the follow-up fetch.
                 showProgress("保存中...");
 
-                String path = "https://api.appservice.example/Api/MemberUser/information_edit";
+                String path = UrlConfig.ChangePersonalData;
                 HashMap<String, String> hs_save = new HashMap<>();
                 hs_save.put("name", name);
                 hs_save.put("sex", sex);
@@ -281,7 +282,7 @@ public class SecondDataActivity extends BaseActivity {
                 if (status.equals("1")) {
                     String msg1 = JSONUtils.getString(jsonObject, "msg", "");
                     ToastUtils.makeToast(SecondDataActivity.this, msg1);
-                    String path = "https://api.appservice.example/Api/MemberUser/information";
+                    String path = UrlConfig.PersonalData;
                     HashMap<String, String> hs_data_again = new HashMap<>();
                     myRequest(LitePalApplication.getInstance().getRequestQueue(), path, SecondDataActivity.this, handler_data2, hs_data_again);
                 }

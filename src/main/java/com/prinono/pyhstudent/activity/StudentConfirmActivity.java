@@ -16,6 +16,7 @@ import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -52,7 +53,7 @@ public class StudentConfirmActivity extends BaseActivity {
      * One endpoint serves all three calls: without "confirm" it returns the coach's details, with
      * "1" it accepts and with "2" it declines.
      */
-    private String path = "https://api.campus.example/Api/MemberProject/projectConfirm";
+    private String path = UrlConfig.AGREE;
     private String result_agree;
     private String result_unagree;
     private String result_data;

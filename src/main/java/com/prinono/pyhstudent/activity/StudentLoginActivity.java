@@ -42,6 +42,7 @@ import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.StringUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.VersionManagementUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.io.File;
@@ -110,7 +111,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                 SharePrefUtil.saveString(StudentLoginActivity.this, "token", token);
                 SharePrefUtil.saveString(StudentLoginActivity.this, "salt", salt);
                 LoginUtil.setlogin(StudentLoginActivity.this, true);
-                String path1 = "https://api.student.example/Api/index/config";
+                String path1 = UrlConfig.CONFIG;
                 HashMap<String, String> hs = new HashMap<>();
                 myRequest(LitePalApplication.getInstance().getRequestQueue(), path1, StudentLoginActivity.this, handler_config, hs);
             }
@@ -150,7 +151,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                 String status = JSONUtils.getString(jsonObject, "status", "");
                 String message = JSONUtils.getString(jsonObject, "msg", "");
                 if (status.equals("1")) {// 成功
-                    String path = "https://api.student.example/Api/Member/login_third";
+                    String path = UrlConfig.WX_LOGIN;
                     HashMap<String, String> hs_dl = new HashMap<>();
                     hs_dl.put("plat", p);
                     hs_dl.put("openid", openid);
@@ -204,7 +205,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     res.put("type", "1");
                     res.put("plat", p);
                     res.put("os", "android");
-                    String path = "https://api.student.example/Api/Member/login_third_pre";
+                    String path = UrlConfig.PER_LOGIN;
                     myRequest(LitePalApplication.getInstance().getRequestQueue(), path, StudentLoginActivity.this, handler_per, res);
                     break;
                 case MSG_AUTH_ERROR:
@@ -278,7 +279,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     cityslist, "citys");
             SharePrefUtil.savelistString(StudentLoginActivity.this,
                     banklist, "banks");
-            String path3 = "https://api.student.example/Api/MemberUser/information";
+            String path3 = UrlConfig.PersonalData;
             HashMap<String, String> hs_data = new HashMap<>();
             myRequest(LitePalApplication.getInstance().getRequestQueue(), path3, StudentLoginActivity.this, handler_data, hs_data);
 
@@ -357,7 +358,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     SharePrefUtil.saveString(StudentLoginActivity.this, "token", token);
                     SharePrefUtil.saveString(StudentLoginActivity.this, "salt", salt);
                     LoginUtil.setlogin(StudentLoginActivity.this, true);
-                    String path1 = "https://api.student.example/Api/index/config";
+                    String path1 = UrlConfig.CONFIG;
                     HashMap<String, String> hs = new HashMap<>();
                     myRequest(LitePalApplication.getInstance().getRequestQueue(), path1, StudentLoginActivity.this, handler_config, hs);
                 }
@@ -489,7 +490,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     if (isClick) {
                         isClick = false;
                         showProgress("登录中...");
-                        String path = "https://api.student.example/Api/MemberLogin/loginCheckcode";
+                        String path = UrlConfig.ZHUCE_DENGLU;
                         String  mobile = phone_login.getText().toString().trim();
                         String password = pwd_login.getText().toString().trim();
                         String versionLocal = VersionManagementUtil.getVersion(StudentLoginActivity.this);
@@ -573,7 +574,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                             sendMessagePhone, 60000, 1000);
                     mCountDownTimerUtils.start();
                     String user_type  = "2";
-                    String path = "https://api.student.example/Api/Sms/sms_verify";
+                    String path = UrlConfig.YANZHENGMA;
                     HashMap<String, String> hs_yanzheng = new HashMap<>();
                     hs_yanzheng.put("mobile",mobile);
                     hs_yanzheng.put("user_type",user_type);
@@ -596,7 +597,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                             sendMessage, 60000, 1000);
                     mCountDownTimerUtils.start();
                     String user_type  = "2";
-                    String path = "https://api.student.example/Api/Sms/sms_verify";
+                    String path = UrlConfig.YANZHENGMA;
                     HashMap<String, String> hs_yanzheng = new HashMap<>();
                     hs_yanzheng.put("mobile",mobile);
                     hs_yanzheng.put("user_type",user_type);
@@ -616,7 +617,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                 if (!isChoose) {
                     ToastUtils.makeToast(StudentLoginActivity.this, "请先确认阅读协议");
                 } else {
-                    String path = "https://api.student.example/Api/MemberLogin/loginCheckcode";
+                    String path = UrlConfig.ZHUCE_DENGLU;
                     String  user_mobile = phone_zhuce.getText().toString().trim();
                     String versionLocal = VersionManagementUtil.getVersion(StudentLoginActivity.this);
                     String sms_code = phone_message.getText().toString().trim();

@@ -18,6 +18,7 @@ import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.library.PhotoView;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.RequestUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class TestActivity extends Activity {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(this);
         }
-        path_config = "https://api.campus.example/Api/index/config";
+        path_config = UrlConfig.CONFIG;
         RequestUtil.myRequest(mRequestQueue, path_config, this, handler_config, null);
 
         initview();

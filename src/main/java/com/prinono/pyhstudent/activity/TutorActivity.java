@@ -15,6 +15,7 @@ import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 import java.util.HashMap;
 
@@ -70,7 +71,7 @@ public class TutorActivity extends BaseActivity{
         tutor_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = "https://api.campus.example/Api/MemberUser/feedbackAdd";
+                String path = UrlConfig.CONTACT_TUTOR;
                 LoginUtil.gettoken(TutorActivity.this);
                 LoginUtil.getsignutil(TutorActivity.this);
                 LoginUtil.gettime();

@@ -16,6 +16,7 @@ import com.prinono.pyhstudent.adapter.Tutorgridviewadapter;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.Picasso;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
@@ -146,7 +147,7 @@ public class TutorDetailsActivity extends BaseActivity {
         titledianzan_id.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path= "http://api.studentapp.example/Api/MemberUser/coach_zan";
+                String path= UrlConfig.ZAN;
                 HashMap<String,String> hs_dianzan=new HashMap<>();
                 hs_dianzan.put("coach_id",coachId);
                 myRequest(LitePalApplication.getInstance().getRequestQueue(),path,TutorDetailsActivity.this,handler_dianzan,hs_dianzan);
@@ -165,7 +166,7 @@ public class TutorDetailsActivity extends BaseActivity {
        photos= (TextView) findViewById(R.id.photos);
        tutordatails_touxiangicon_id= (CircleImageView) findViewById(R.id.tutordatails_touxiangicon_id);
         if(!isEmpty(head)) {
-            Picasso.with(this).load("http://api.studentapp.example/" +head).into(tutordatails_touxiangicon_id);
+            Picasso.with(this).load(UrlConfig.YUMING +head).into(tutordatails_touxiangicon_id);
         }
        tutor_data_doingxueyuannum_id= (TextView) findViewById(R.id.tutor_data_doingxueyuannum_id);
        tutor_data_chenggongfuwuxueyuannum_id= (TextView) findViewById(R.id.tutor_data_chenggongfuwuxueyuannum_id);
@@ -179,7 +180,7 @@ public class TutorDetailsActivity extends BaseActivity {
     }
 
     private void setRequest() {
-        String path="http://api.studentapp.example/Api/MemberUser/coach_view";
+        String path=UrlConfig.TEACHER_DETAIL;
         HashMap<String,String>hs_teacherlist =new HashMap<>();
         hs_teacherlist.put("coach_id",coachId );
         myRequest(LitePalApplication.getInstance().getRequestQueue(),path, this, handler_teacherDetail,hs_teacherlist );

@@ -20,6 +20,7 @@ import com.prinono.pyhstudent.library.PhotoView;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class TutorPhotoViewPagerActivity extends BaseActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     EditText jubao= (EditText) layout.findViewById(R.id.request_content);
-                                    String path= "http://api.studentapp.example/Api/MemberUser/report_photo";
+                                    String path= UrlConfig.JUBAO;
                                     HashMap<String,String>hs_jubao= new HashMap<>();
                                     hs_jubao.put("photo_id",finalPhoto_id);
                                     hs_jubao.put("description",jubao.getText().toString().trim());

@@ -12,6 +12,7 @@ import com.prinono.pyhstudent.LitePalApplication;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.utils.BaseActivity;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class UnbindActivity extends BaseActivity {
         unbind_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = "http://api.studentapp.example/Api/MemberUser/unBundlingThird";
+                String path = UrlConfig.UNBIND;
                 HashMap<String, String> hs_unbind = new HashMap<String, String>();
                 hs_unbind.put("plat", type);
                 myRequest(LitePalApplication.getInstance().getRequestQueue(), path, UnbindActivity.this, handler_unbind, hs_unbind);

@@ -46,6 +46,7 @@ import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.StringUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.Utils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -96,7 +97,7 @@ public class UpStateActivity extends BaseActivity {
                 if (JSONUtils.getString(jsonObject, "status", "").equals("1")) {
                     String phone = JSONUtils.getString(jsonObject, "phone", "");
                     String project_id = JSONUtils.getString(jsonObject, "project_id", "");
-                    Intent intent = new Intent(UpStateActivity.this, ContactActivity.class);
+                    Intent intent = new Intent(UpStateActivity.this, LeaveMessageActivity.class);
                     intent.putExtra("tel",phone);
                     intent.putExtra("project_id",project_id);
                     startActivity(intent);
@@ -484,7 +485,7 @@ public class UpStateActivity extends BaseActivity {
         mystatus_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String path = "http://api.healthapp.example/Api/MemberXianti/recordAdd";
+                String path = UrlConfig.XIANTI_STATUS;
                 String record_date = LoginUtil.gettime();
                 HashMap<String, String> hs_xiantiStatus = new HashMap<>();
                 // 30.0 is the weight ruler's start value, so it is treated as "not chosen". The
@@ -724,7 +725,7 @@ public class UpStateActivity extends BaseActivity {
             public void onClick(View view) {
                 // isFastDoubleClick suppresses a second request fired by a quick repeat tap.
                 if (!isFastDoubleClick()) {
-                    String path = "http://api.healthapp.example/Api/MemberXianti/isProject";
+                    String path = UrlConfig.CONTACT;
                     HashMap<String, String> hs_th = new HashMap<>();
                     myRequest(LitePalApplication.getInstance().getRequestQueue(), path, UpStateActivity.this, handler_c, hs_th);
                 }
@@ -741,7 +742,7 @@ public class UpStateActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (!isFastDoubleClick()) {
-                    String path = "http://api.healthapp.example/Api/MemberRecord/addRecord";
+                    String path = UrlConfig.CELIANG_SAVE;
                     HashMap<String, String> map = new HashMap<>();
                     map.put("weight", text_weight.getText().toString().trim());
                     map.put("bfp", text_zhifang.getText().toString().trim());

@@ -14,6 +14,7 @@ import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class UserSetActivity extends BaseActivity implements View.OnClickListene
              finish();
              break;
             case R.id.quit_id:
-                String path= "http://api.studentapp.example/Api/MemberUser/login_out";
+                String path= UrlConfig.QUIT;
                 HashMap<String,String>hs_quit=new HashMap<>();
                 myRequest(LitePalApplication.getInstance().getRequestQueue(),path, this,handler_quit,hs_quit );
                 break;

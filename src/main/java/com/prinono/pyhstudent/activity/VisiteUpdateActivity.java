@@ -49,6 +49,7 @@ import com.prinono.pyhstudent.utils.BluetoothLeClass;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.Utils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -379,7 +380,7 @@ public class VisiteUpdateActivity extends BaseActivity{
 				// The share link carries the current measurement strings. Fields not yet measured,
 				// or reported as ff/ffff, go out empty. gender uses the raw sex extra ("1" or
 				// "2"), not the 0/1 value sent to the scale.
-				String url = "http://api.example/" + share + "bmi="
+				String url = UrlConfig.YUMING + share + "bmi="
 						+ mBmi + "&gender=" + sex + "&age="
 						+ mAge + "&fat=" + mFat
 						+ "&water=" + mWater + "&bones=" + mBone + "&carolie=" + mKaka
@@ -1317,7 +1318,7 @@ public class VisiteUpdateActivity extends BaseActivity{
             	pop.dismiss();
                 WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
                 sp.setText(SharePrefUtil.getString(VisiteUpdateActivity.this,"Invite_alert_student",""));
-                sp.setImageUrl("http://static.example/Statics/images/icon_student_180.png");
+                sp.setImageUrl(UrlConfig.YUMING + "Statics/images/icon_student_180.png");
                 sp.setTitle(SharePrefUtil.getString(VisiteUpdateActivity.this,"Invite_alert_student",""));
                 sp.setUrl(url);
                 sp.setShareType(1);
@@ -1348,7 +1349,7 @@ public class VisiteUpdateActivity extends BaseActivity{
             	pop.dismiss();
                 Wechat.ShareParams sp = new Wechat.ShareParams();
                 sp.setText(SharePrefUtil.getString(VisiteUpdateActivity.this,"Invite_alert_student",""));
-                sp.setImageUrl("http://static.example/Statics/images/icon_student_180.png");
+                sp.setImageUrl(UrlConfig.YUMING + "Statics/images/icon_student_180.png");
                 sp.setTitle("美动");
                 sp.setUrl(url);
                 sp.setShareType(1);
@@ -1377,7 +1378,7 @@ public class VisiteUpdateActivity extends BaseActivity{
             	pop.dismiss();
                 QQ.ShareParams sp = new QQ.ShareParams();
                 sp.setText(SharePrefUtil.getString(VisiteUpdateActivity.this,"Invite_alert_student",""));
-                sp.setImageUrl("http://static.example/Statics/images/icon_student_180.png");
+                sp.setImageUrl(UrlConfig.YUMING + "Statics/images/icon_student_180.png");
                 sp.setTitle("美动");
                 sp.setTitleUrl(url);
                 sp.setShareType(1);
@@ -1408,7 +1409,7 @@ public class VisiteUpdateActivity extends BaseActivity{
             	 pop.dismiss();
                  SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
                  sp.setText(SharePrefUtil.getString(VisiteUpdateActivity.this,"Invite_alert_student",""));
-                 sp.setImageUrl("http://static.example/Statics/images/icon_student_180.png");
+                 sp.setImageUrl(UrlConfig.YUMING + "Statics/images/icon_student_180.png");
                  sp.setTitle("美动");
                  sp.setUrl(url);
                  sp.setShareType(1);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.utils.BaseActivity;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 /**
  * Loads the agreement page from the server into a WebView; the back icon closes the screen.
@@ -34,7 +35,7 @@ public class ZhuceXieyiActivity extends BaseActivity {
     }
 
     private void initListener() {
-        String url="http://api.campus.example/H5/Agreement/agreement";
+        String url=UrlConfig.YUMING + "H5/Agreement/agreement";
         xieyi_webview.loadUrl(url);
         // Returning false keeps clicked links inside this WebView instead of handing them to an
         // external browser.

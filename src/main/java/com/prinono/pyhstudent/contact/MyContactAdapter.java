@@ -14,6 +14,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 /**
  * 联系人适配器
@@ -101,7 +102,7 @@ public class MyContactAdapter extends BaseAdapter {
         }
         if(list.get(position).getHead()!=null){
             // The head field is a relative path, appended to the API host.
-            String img = "http://api.service.example/" + list.get(position).getHead();
+            String img = UrlConfig.YUMING + list.get(position).getHead();
             Picasso.with(mContext).load(img).into(viewHolder.head);
         }
         // The badge shows when either approval field is "1". The null checks keep a missing field

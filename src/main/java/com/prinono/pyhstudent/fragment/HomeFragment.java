@@ -40,7 +40,6 @@ import com.prinono.pyhstudent.LitePalApplication;
 import com.prinono.pyhstudent.Parsepakage.ParseXianti;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.activity.AddStepDialogActivity;
-import com.prinono.pyhstudent.activity.CatchBlueDataActivity;
 import com.prinono.pyhstudent.activity.CommunicateActivity;
 import com.prinono.pyhstudent.activity.HistoryActivity;
 import com.prinono.pyhstudent.activity.InspectLeaveMsgActivity;
@@ -66,6 +65,7 @@ import com.prinono.pyhstudent.utils.StringUtil;
 import com.prinono.pyhstudent.utils.TipView;
 import com.prinono.pyhstudent.utils.ToastUtils;
 import com.prinono.pyhstudent.utils.VersionManagementUtil;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.Picasso;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 import com.zxing.activity.CaptureActivity;
@@ -223,7 +223,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        path = "http://api.wellness.example/Api/MemberXianti/record";
+        path = UrlConfig.XIANTI_RECORD;
         View view = LayoutInflater.from(context).inflate(R.layout.home_fragment, null);
         //动态算出来的宽和高
         WindowManager w = getActivity().getWindowManager();
@@ -390,7 +390,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
         others.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String path = "http://api.wellness.example/Api/MemberCrm/parents";
+                String path = UrlConfig.PARENTS;
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("pid", SharePrefUtil.getString(context, "pid", ""));
                 hashMap.put("member_id", SharePrefUtil.getString(context, "member_id", ""));
@@ -487,7 +487,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home_upstate_id:
-                Intent intent_c = new Intent(context, CatchBlueDataActivity.class);
+                Intent intent_c = new Intent(context, UpStateActivity.class);
                 startActivity(intent_c);
                 break;
             case R.id.add_myxiantiStatus:
@@ -554,7 +554,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
 
     public void postFirst(String project_id) {
         this.project_id = project_id;
-        String path = "http://api.wellness.example/Api/MemberCrm/index";
+        String path = UrlConfig.FIRST;
         HashMap<String, String> hashMap = new HashMap<>();
         myRequest(LitePalApplication.getInstance().getRequestQueue(), path, getContext(), handler_first, hashMap);
     }
@@ -598,7 +598,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                     String salt = JSONUtils.getString(jsonObject, "salt", "");
                     SharePrefUtil.saveString(context, "token", token);
                     SharePrefUtil.saveString(context, "salt", salt);
-                    String path = "http://api.wellness.example/Api/MemberUser/information";
+                    String path = UrlConfig.PersonalData;
                     HashMap<String, String> hs_data = new HashMap<>();
                     myRequest(LitePalApplication.getInstance().getRequestQueue(), path, context, handler_data, hs_data);
                     ToastUtils.makeToast(context, message);
@@ -667,7 +667,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
             String result = (String) msg.obj;
             try {
                 if (JSONUtils.getString(new JSONObject(result), "status", "").equals("1")) {
-                    String path = "http://api.wellness.example/Api/MemberCrm/parents";
+                    String path = UrlConfig.PARENTS;
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("pid", SharePrefUtil.getString(context, "pid", ""));
                     hashMap.put("member_id", SharePrefUtil.getString(context, "member_id", ""));
@@ -722,7 +722,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                 Map<String, String> map = JSONUtils.parseKeyAndValueToMap(list_other.get(position));
                 final String member_id = map.get("member_id");
                 if (!member_id.equals(SharePrefUtil.getString(context, "member_id", ""))) {
-                    String path = "http://api.wellness.example/Api/MemberCrm/ChangeCrm";
+                    String path = UrlConfig.GOTO_PARENTS;
                     String version = VersionManagementUtil.getVersion(context);
                     HashMap<String, String> hashMap = new HashMap<>();
                     String registrationID = JPushInterface.getRegistrationID(context);
@@ -765,7 +765,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                         }).setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String path = "http://api.wellness.example/Api/MemberCrm/delParents";
+                                String path = UrlConfig.DEL_PARENTS;
                                 HashMap<String, String> hashMap = new HashMap<>();
                                 hashMap.put("member_id", member_id);
                                 myRequest(LitePalApplication.getInstance().getRequestQueue(), path, context, handler_del, hashMap);

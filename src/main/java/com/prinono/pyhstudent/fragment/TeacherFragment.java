@@ -26,6 +26,7 @@ import com.prinono.pyhstudent.contact.MyCantactModel;
 import com.prinono.pyhstudent.contact.MyContactAdapter;
 import com.prinono.pyhstudent.contact.SideBar;
 import com.prinono.pyhstudent.utils.MyFragment;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class TeacherFragment extends MyFragment{
      * The same map is sent on every request and is cleared in onResume, so requests carry no
      * parameters.
      */
-    private String path = "http://api.service.example/Api/MemberCoach/coachList";
+    private String path = UrlConfig.TEACHER_LIST;
     private String result_teacherlist;
     private HashMap<String, String> hs_teacherlist = new HashMap<String, String>();
     private SideBar sideBar;

@@ -24,6 +24,7 @@ import com.prinono.pyhstudent.adapter.MyXiantiAdapter;
 import com.prinono.pyhstudent.utils.JSONUtils;
 import com.prinono.pyhstudent.utils.ListenerManager;
 import com.prinono.pyhstudent.utils.MyFragment;
+import com.prinono.pyhstudent.utils.UrlConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +112,7 @@ public class TypeFragment extends MyFragment implements ListenerManager.IListene
     private String result_xtpj;
 
     private void setRequest() {
-        String path = "http://api.service.example/Api/MemberProject/projectList";
+        String path = UrlConfig.XIANTI_PROJECT;
         HashMap<String, String> hs_xtpj = new HashMap<>();
         myRequest(LitePalApplication.getInstance().getRequestQueue(), path, context, handler_xtpj, hs_xtpj);
     }

@@ -51,6 +51,7 @@ import com.prinono.pyhstudent.utils.LoginUtil;
 import com.prinono.pyhstudent.utils.MyFragment;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.prinono.pyhstudent.utils.ToastUtils;
+import com.prinono.pyhstudent.utils.UrlConfig;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -417,7 +418,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                 // stored invite message.
                 sp.setText(SharePrefUtil.getString(context, "Invite_alert_student", ""));
 
-                sp.setImageUrl("http://www.app.example/Uploads/project/student.png");
+                sp.setImageUrl(UrlConfig.YUMING + "Uploads/project/student.png");
                 sp.setTitle("美动");
                 // Moments always links a fixed store page. The other platforms use the stored
                 // Invite_url_student.
@@ -455,7 +456,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                 // platforms.
                 mlog(sp);
                 sp.setText(SharePrefUtil.getString(context, "Invite_alert_student", ""));
-                sp.setImageUrl("http://www.app.example/Uploads/project/student.png");
+                sp.setImageUrl(UrlConfig.YUMING + "Uploads/project/student.png");
                 sp.setTitle("美动");
                 sp.setUrl(SharePrefUtil.getString(context, "Invite_url_student", ""));
                 sp.setShareType(1);
@@ -488,7 +489,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                 QQ.ShareParams sp = new QQ.ShareParams();
                 sp.setText(SharePrefUtil.getString(context, "Invite_alert_student", ""));
                 mlog(SharePrefUtil.getString(context, "Invite_alert_student", ""));
-                sp.setImageUrl("http://www.app.example/Uploads/project/student.png");
+                sp.setImageUrl(UrlConfig.YUMING + "Uploads/project/student.png");
                 sp.setTitle("美动");
                 // QQ takes the link through setTitleUrl rather than setUrl.
                 sp.setTitleUrl(SharePrefUtil.getString(context, "Invite_url_student", ""));
@@ -521,7 +522,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                 window.dismiss();
                 SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
                 sp.setText(SharePrefUtil.getString(context, "Invite_alert_student", ""));
-                sp.setImageUrl("http://www.app.example/Uploads/project/student.png");
+                sp.setImageUrl(UrlConfig.YUMING + "Uploads/project/student.png");
                 sp.setTitle("美动");
                 sp.setUrl(SharePrefUtil.getString(context, "Invite_url_student", ""));
                 sp.setShareType(1);
