@@ -341,6 +341,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
             hs_data.put("time", time);
             String path1 = UrlConfig.CONFIG;
             RequestUtil.myRequest(mRequestQueue, path1, this, handler_config, null);
+            RequestUtil.myRequest(mRequestQueue, UrlConfig.NUM, this, handler_num, hs_data);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!NotificationsUtils.isNotificationEnabled(this)) {
@@ -532,6 +533,8 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
                         SharePrefUtil.saveString(MainActivity.this, "URL", myhead );
                         SharePrefUtil.saveString(MainActivity.this, "mobile", mobile );
                         SharePrefUtil.saveString(MainActivity.this, "name", name );
+                        SharePrefUtil.saveString(MainActivity.this, "myname", name );
+                        SharePrefUtil.saveString(MainActivity.this, "mysign", map.get("profile") );
                         SharePrefUtil.saveString(MainActivity.this, "sex", sex );
                         SharePrefUtil.saveString(MainActivity.this, "mhead", mhead );
                         SharePrefUtil.saveString(MainActivity.this, "height", height);
@@ -620,8 +623,8 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
                         }).create();
                         if (SharePrefUtil.getInt(MainActivity.this, "update", 0) == 0) {
                             alertDialog.show();
+                            return;
                         }
-                        return;
                     } else if (android_must.equals("1")) {
                         Dialog alert = new AlertDialog.Builder(MainActivity.this).setCancelable(false).
                                 setMessage(android_msg).

@@ -91,6 +91,47 @@ public final class AppRun {
         LoginUtil.setlogin(RuntimeEnvironment.getApplication(), true);
     }
 
+    /** The server's config as the login screen stores it after a login: cities ("citys") and bank types ("banks"). */
+    public static void storedConfig() throws Exception {
+        JSONObject config = new JSONObject(post("Api/index/config"));
+        java.util.List<java.util.Map<String, String>> citys = new java.util.ArrayList<>();
+        for (int i = 0; i < config.getJSONArray("area").length(); i++) {
+            java.util.Map<String, String> city = new java.util.HashMap<>();
+            city.put("name", config.getJSONArray("area").getJSONObject(i).getString("name"));
+            city.put("id", config.getJSONArray("area").getJSONObject(i).getString("area_id"));
+            citys.add(city);
+        }
+        java.util.List<String> banks = new java.util.ArrayList<>();
+        for (int i = 0; i < config.getJSONArray("bankcard_cat").length(); i++) {
+            banks.add(config.getJSONArray("bankcard_cat").getString(i));
+        }
+        SharePrefUtil.savelistMap(RuntimeEnvironment.getApplication(), citys, "citys");
+        SharePrefUtil.savelistString(RuntimeEnvironment.getApplication(), banks, "banks");
+    }
+
+    /** A signed form POST with the stored login (token, sign, time added as the app adds them), returning the body. */
+    public static String signedPost(String path, String... keyValues) throws Exception {
+        String[] all = java.util.Arrays.copyOf(keyValues, keyValues.length + 6);
+        String time = LoginUtil.gettime();
+        String token = LoginUtil.gettoken(RuntimeEnvironment.getApplication());
+        String salt = SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "salt", "");
+        String[] added = {"token", token, "time", time, "sign",
+                com.prinono.pyhstudent.utils.MD5Util.getMD5(salt + com.prinono.pyhstudent.utils.MD5Util.getMD5(token + salt + time))};
+        System.arraycopy(added, 0, all, keyValues.length, 6);
+        return post(path, all);
+    }
+
+    /** The user's finger on a pull-to-refresh list: pulls down at its top (down) or up at its bottom, past the threshold. */
+    public static void pull(android.view.View list, boolean down) {
+        float y = list.getHeight() / 2f, dy = (down ? 100 : -100) * list.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, actions[i], 10, y + dy * Math.min(i, 2) / 2, 0));
+        }
+    }
+
     /** A form POST to the server, returning the body. */
     public static String post(String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();

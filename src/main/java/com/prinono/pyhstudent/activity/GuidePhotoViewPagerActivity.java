@@ -80,7 +80,9 @@ public class GuidePhotoViewPagerActivity extends Activity {
                     android_app_url = JSONUtils.getString(versionMessage, "android_app_url", "");
                     String versionLocal = VersionManagementUtil.getVersion(GuidePhotoViewPagerActivity.this);
 
-                    if (VersionManagementUtil.VersionComparison(versionServer, versionLocal) == 1) {
+                    // An optional update once cancelled (pref update) is not offered again: route on.
+                    if (VersionManagementUtil.VersionComparison(versionServer, versionLocal) == 1
+                            && !(android_must.equals("0") && SharePrefUtil.getInt(GuidePhotoViewPagerActivity.this, "update", 0) != 0)) {
                         if (android_must.equals("0")) {
                             Dialog alertDialog = new AlertDialog.Builder(GuidePhotoViewPagerActivity.this).
                                     setCancelable(false).

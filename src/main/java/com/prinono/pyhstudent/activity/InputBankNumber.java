@@ -46,11 +46,12 @@ public class InputBankNumber extends Activity {
 				Intent intent = new Intent();
 				String banknumber = banknumber_input.getText().toString().trim();
 				intent.putExtra("banknumber", banknumber);
-				setResult(1002, intent);
 				if(banknumber.length()<1)
-					ToastUtils.makeToast(InputBankNumber.this, "名字不能为空！");
-				else
+					ToastUtils.makeToast(InputBankNumber.this, "银行卡号不能为空！");
+				else {
+					setResult(1002, intent);
 					InputBankNumber.this.finish();
+				}
 			}
 		});
 	}

@@ -46,11 +46,12 @@ public class InputNameActivity extends Activity {
 				Intent intent = new Intent();
 				String name = name_input.getText().toString().trim();
 				intent.putExtra("name", name);
-				setResult(1001, intent);
 				if(name.length()<1)
 					ToastUtils.makeToast(InputNameActivity.this, "名字不能为空!");
-				else
+				else {
+					setResult(1001, intent);
 					InputNameActivity.this.finish();
+				}
 			}
 		});
 	}

@@ -44,10 +44,10 @@ public class InputOpenBankActivity extends Activity {
                 Intent intent = new Intent();
                 String name =openbank_input.getText().toString().trim();
                 intent.putExtra("openbank",name);
-                setResult(1003,intent);
                 if (name.length()<1) {
                     ToastUtils.makeToast(InputOpenBankActivity.this,"名字不能为空!");
                 }else {
+                    setResult(1003,intent);
                     finish();
                 }
             }

@@ -38,10 +38,10 @@ public class InputPhoneNumActivity extends Activity {
                 Intent intent = new Intent();
                 String phonen =inputmessage.getText().toString().trim();
                 intent.putExtra("phone",phonen);
-                setResult(6,intent);
                 if (phonen.length()<1) {
                     ToastUtils.makeToast(InputPhoneNumActivity.this,"名字不能为空!");
                 }else {
+                    setResult(6,intent);
                     finish();
                 }
             }

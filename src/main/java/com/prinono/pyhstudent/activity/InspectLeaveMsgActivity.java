@@ -214,7 +214,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
         ColorDrawable cd = new ColorDrawable(0xffffffff);
         popupWindow.setBackgroundDrawable(cd);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        View rootview = LayoutInflater.from(this).inflate(R.layout.leavemessage_alllist,null);
+        View rootview = getWindow().getDecorView();
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM,0,0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha=0.7f;

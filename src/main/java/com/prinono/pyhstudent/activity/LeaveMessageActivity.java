@@ -29,7 +29,7 @@ public class LeaveMessageActivity extends Activity {
     private String result_leave;
 
     private boolean isSend = true;
-    private String project_id = "";
+    private String coach_id = "";
     private Handler handler_leavemessage = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -49,7 +49,7 @@ public class LeaveMessageActivity extends Activity {
         leavemessage_quit = (ImageView) findViewById(R.id.leavemessage_quit);
         commit_liuyan = (PercentRelativeLayout) findViewById(R.id.commit_liuyan);
         initListener();
-        project_id = getIntent().getStringExtra("project_id");
+        coach_id = getIntent().getStringExtra("coach_id");
         inputmessage_id.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

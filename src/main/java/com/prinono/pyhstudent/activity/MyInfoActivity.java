@@ -116,7 +116,7 @@ public class MyInfoActivity extends BaseActivity {
             myphone;
     private CircleImageView myinfotitleimageview;
     private Uri tempUri;
-    private List<Map<String, String>> cityslist = SharePrefUtil.getlistMap(this, "citys");
+    private List<Map<String, String>> cityslist;
     private String sexid = "";//本页面性别的标志
     private String cityid;//本页面城市的标志
     private TextView myinfoversion_textview_id;
@@ -138,6 +138,7 @@ public class MyInfoActivity extends BaseActivity {
         ShareSDK.initSDK(this);
         hit_qq=0;
         hit_wx=0;
+        cityslist = SharePrefUtil.getlistMap(this, "citys");
         initview();
         mlog(cityslist);
         first = cityslist.get(0).get("name");
@@ -190,6 +191,7 @@ public class MyInfoActivity extends BaseActivity {
                 String money = pv.getMoney();
                 String height = pv.getHeight();
                 my_height.setText(height);
+                savedata.setVisibility(View.INVISIBLE);
                 sexid = pv.getSex();
                 sex_name = pv.getSex();
                 myphone.setText(tel);
@@ -852,6 +854,7 @@ public class MyInfoActivity extends BaseActivity {
                 myinfobirthday_textview.setText(ss);
                 ss.split("[-]");
                 SharePrefUtil.saveString(MyInfoActivity.this, "birthday", ss.split("[-]")[0] + ss.split("[-]")[1] + ss.split("[-]")[2]);
+                savedata.setVisibility(View.VISIBLE);
             }
         }, startyear + "-" + month + "-" + day + " 00:00", stopyear + "-" + month + "-" + day + " 00:00");
         customDatePicker1.showSpecificTime(false);

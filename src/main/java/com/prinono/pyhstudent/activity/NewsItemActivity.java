@@ -84,7 +84,6 @@ public class NewsItemActivity extends BaseActivity {
 
     @Override
     public void myRequest(RequestQueue mRequestQueue, final String path, final Context context, final Handler handler, final HashMap<String, String> map) {
-        super.myRequest(mRequestQueue, path, context, handler, map);
         StringRequest mPostRequest = new StringRequest(Request.Method.POST, path,
                 new Response.Listener<String>() {
                     @Override

@@ -203,7 +203,8 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
                     return;
                 }else {
                     // isClick blocks repeated submits while the chain is in flight. It is set back
-                    // to true only where handler_zc or handler_dl sees a failed status.
+                    // to true on a refusal (status 2) or where handler_zc or handler_dl sees a
+                    // failed status.
                     if (isClick) {
                         isClick=false;
                         showProgress("登录中,请稍候...");

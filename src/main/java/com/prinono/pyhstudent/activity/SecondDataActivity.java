@@ -122,8 +122,8 @@ public class SecondDataActivity extends BaseActivity {
         shengaoScrollView.setOnScrollChanged(new MyHorizontalScrollView.OnScrollChanged() {
             @Override
             public void onScroll(int l, int t, int oldl, int oldt) {
-                // Integer division, so every 30 px is one unit: oldl 450 gives 15, shown as 135.
-                int ft = oldl/30;
+                // Integer division, so every 30 px is one unit: l 450 gives 15, shown as 135.
+                int ft = l/30;
                 text_shengao.setText(""+(ft+120));
             }
         });

@@ -484,8 +484,8 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
             @Override
             public void onClick(View v) {
                 // isFastDoubleClick and isClick both guard against sending twice. isClick stays
-                // false until the timeout handler or a failed third-party start sets it back to
-                // true.
+                // false until a refusal (status 2), the timeout handler or a failed third-party
+                // start sets it back to true.
                 if (!BaseActivity.isFastDoubleClick()) {
                     if (isClick) {
                         isClick = false;

@@ -219,6 +219,7 @@ public class UpStateActivity extends BaseActivity {
                 }
             }
         };
+        myRequest(LitePalApplication.getInstance().getRequestQueue(), UrlConfig.CHUSHI, this, handler_chushi, new HashMap<String, String>());
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
         if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
@@ -427,7 +428,7 @@ public class UpStateActivity extends BaseActivity {
                 // This is the inverse of the offset formula. Integer division by 30 snaps to whole
                 // 0.1 steps before dividing by 10. For example, offset 10650 gives 355, then 35.5,
                 // and 30 is added for a weight of 65.5.
-                float ft = oldl / 30 / 10.0f;
+                float ft = l / 30 / 10.0f;
                 text_weight.setText("" + (30.0f + ft));
                 text_w = 30.0f + ft;
             }
@@ -437,7 +438,7 @@ public class UpStateActivity extends BaseActivity {
             public void onScroll(int l, int t, int oldl, int oldt) {
                 // There is no base offset here. For example, offset 1500 gives 50 steps, which
                 // displays as 5.0.
-                float fr = oldl / 30 / 10.0f;
+                float fr = l / 30 / 10.0f;
                 text_ranzhi.setText("" + fr);
                 text_r = 0.0f + fr;
             }
@@ -445,7 +446,7 @@ public class UpStateActivity extends BaseActivity {
         zhifangscrollView.setOnScrollChanged(new MyHorizontalScrollView.OnScrollChanged() {
             @Override
             public void onScroll(int l, int t, int oldl, int oldt) {
-                float fz = oldl / 30 / 10.0f;
+                float fz = l / 30 / 10.0f;
                 text_zhifang.setText("" + fz);
                 text_z = 0.0f + fz;
             }
@@ -453,7 +454,7 @@ public class UpStateActivity extends BaseActivity {
         xuetangscrollView.setOnScrollChanged(new MyHorizontalScrollView.OnScrollChanged() {
             @Override
             public void onScroll(int l, int t, int oldl, int oldt) {
-                float ft = oldl / 30 / 10.0f;
+                float ft = l / 30 / 10.0f;
                 text_xuetang.setText("" + ft);
             }
         });
@@ -462,7 +463,7 @@ public class UpStateActivity extends BaseActivity {
             public void onScroll(int l, int t, int oldl, int oldt) {
                 // Blood pressure uses whole units at 30 px each, with 30 added because that ruler
                 // starts at 30 (setNum(30)). For example, offset 1500 gives 50 + 30 = 80.
-                int ft = oldl / 30;
+                int ft = l / 30;
                 text_xueyadi.setText("" + (ft + 30));
             }
         });
@@ -471,7 +472,7 @@ public class UpStateActivity extends BaseActivity {
             public void onScroll(int l, int t, int oldl, int oldt) {
                 // The upper ruler starts at 60, matching setNum(60). For example, offset 1500
                 // gives 50 + 60 = 110.
-                int ft = oldl / 30;
+                int ft = l / 30;
                 text_xueyagao.setText("" + (ft + 60));
             }
         });

@@ -206,8 +206,12 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                         xintizhong.setText(weight);
                         xintizhi.setText(fat + "%");
                         xinxingming.setText(member_name);
-                        Picasso.with(context).load(coach_head).into(daoshitou);
-                        Picasso.with(context).load(SharePrefUtil.getString(context, "mhead", "")).into(others);
+                        if (!isEmpty(coach_head)) {
+                            Picasso.with(context).load(coach_head).into(daoshitou);
+                        }
+                        if (!isEmpty(SharePrefUtil.getString(context, "mhead", ""))) {
+                            Picasso.with(context).load(SharePrefUtil.getString(context, "mhead", "")).into(others);
+                        }
                     }
                 }
             } catch (JSONException e) {
@@ -506,7 +510,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                 break;
             case R.id.home_addshopcar_id:
                 Intent leave_record = new Intent(context, InspectLeaveMsgActivity.class);
-                leave_record.putExtra("project_id", project_id);
+                leave_record.putExtra("coach_id", coach_id);
                 startActivity(leave_record);
                 break;
             case R.id.openqrcode_id:
@@ -533,10 +537,12 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
             String sex = SharePrefUtil.getString(context, "sex", "");
             String height = SharePrefUtil.getString(context, "height", "");
             String birthday = SharePrefUtil.getString(context, "birthday", "");
-            int bri = Integer.parseInt(birthday.substring(0, 4));
-            int now = Integer.parseInt(currentDate("year"));
-            int ag = now - bri;
-            String age = String.valueOf(ag);
+            String age = "";
+            if (birthday.length() >= 4) {
+                int bri = Integer.parseInt(birthday.substring(0, 4));
+                int now = Integer.parseInt(currentDate("year"));
+                age = String.valueOf(now - bri);
+            }
             JSONObject userdata = new JSONObject();
             try {
                 userdata.put("mobile", mobile);
@@ -557,6 +563,8 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
         String path = UrlConfig.FIRST;
         HashMap<String, String> hashMap = new HashMap<>();
         myRequest(LitePalApplication.getInstance().getRequestQueue(), path, getContext(), handler_first, hashMap);
+        myRequest(LitePalApplication.getInstance().getRequestQueue(), this.path, getContext(), handler_xtRecord, getHasMap());
+        myRequest(LitePalApplication.getInstance().getRequestQueue(), UrlConfig.HEALTH_RECORD, getContext(), handler_health_record, new HashMap<String, String>());
     }
 
 
@@ -638,6 +646,8 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                         SharePrefUtil.saveString(context, "URL", myhead);
                         SharePrefUtil.saveString(context, "mobile", mobile);
                         SharePrefUtil.saveString(context, "name", name);
+                        SharePrefUtil.saveString(context, "myname", name);
+                        SharePrefUtil.saveString(context, "mysign", map.get("profile"));
                         SharePrefUtil.saveString(context, "sex", sex);
                         SharePrefUtil.saveString(context, "mhead", mhead);
                         SharePrefUtil.saveString(context, "height", height);

@@ -145,7 +145,7 @@ public class TeacherFragment extends MyFragment{
                         // 该字母首次出现的位置
                         int position = adapter.getPositionFroAscii(ascii);
                         if (position != -1) {
-                            sortListView.getRefreshableView().setSelection(position);
+                            sortListView.getRefreshableView().setSelection(position + 1);
                         }
                     }
                 });

@@ -101,7 +101,7 @@ public class TypeFragment extends MyFragment implements ListenerManager.IListene
                     Intent intent = new Intent(context, StudentConfirmActivity.class);
                     String project_id = list_data.get(position - 1).getProject_id();
                     String head = list_data.get(position - 1).getHead();
-                    intent.putExtra("project_id", project_id);
+                    intent.putExtra("coach_id", hs.get("coach_id"));
                     startActivity(intent);
                 }
             }

@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 	// The main screen, set by MainActivity; the login screen finishes it. Not set here.
 	public static Activity instance;
 	private static long lastClickTime = 0;
-	// Guards the login buttons against sending twice; the subclass sets it back.
+	// Guards the login buttons against sending twice; a refusal (status 2) or the subclass sets it back.
 	public boolean isClick = true;
 	private String time = "";
 	private String token = "";
@@ -72,7 +72,8 @@ public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * Signed POST: token, sign and time are added to the caller's map. 401-403 log the user out,
-	 * 2 toasts msg, anything else reaches the handler as the raw body in msg.obj.
+	 * 2 toasts msg, hides the progress and frees isClick, anything else reaches the handler as the
+	 * raw body in msg.obj.
 	 */
 	public void myRequest(RequestQueue mRequestQueue, final String path,
 			final Context context, final Handler handler,
@@ -100,6 +101,8 @@ public class BaseActivity extends AppCompatActivity {
 								Intent quitlogin = new Intent(context, StudentLoginActivity.class);
 								context.startActivity(quitlogin);
 							} else if (status == 2) {
+								isClick = true;
+								disappearProgress();
 								if (!path.contains("coachList")) {
 									ToastUtils.makeToast(context, message);
 								}

@@ -1,0 +1,51 @@
+package com.prinono.pyhstudent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.prinono.pyhstudent.AppRun;
+import com.prinono.pyhstudent.MainActivity;
+import com.prinono.pyhstudent.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps by hand from the home tab: a bad count is refused by the server, a good one is stored for today. */
+@RunWith(RobolectricTestRunner.class)
+public class AddStepDialogActivityTest {
+
+    @Test
+    public void addStepsFromHomeTab() throws Exception {
+        AppRun.server();
+        AppRun.stepService();
+        AppRun.storedLogin("13400000003");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.left).performClick();
+        Intent next = AppRun.nextStarted();
+        while (!AddStepDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = AppRun.nextStarted();
+        }
+        AddStepDialogActivity add = (AddStepDialogActivity) AppRun.show(next);
+        EditText input = (EditText) add.findViewById(R.id.inputstep_id);
+
+        input.setText("12a");
+        add.findViewById(R.id.health_commit).performClick();
+        assertTrue(AppRun.until(() -> "请输入正确的步数".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(add.isFinishing());
+
+        input.setText("6000");
+        add.findViewById(R.id.health_commit).performClick();
+        assertTrue(AppRun.until(add::isFinishing));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JSONObject record = new JSONObject(AppRun.signedPost("Api/MemberUser/health_record"));
+        assertEquals("6000", record.getJSONArray("list").getJSONObject(6).getString("walk_step"));
+    }
+}

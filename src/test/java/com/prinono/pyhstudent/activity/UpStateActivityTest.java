@@ -1,0 +1,179 @@
+package com.prinono.pyhstudent.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.prinono.pyhstudent.AppRun;
+import com.prinono.pyhstudent.MainActivity;
+import com.prinono.pyhstudent.R;
+import com.prinono.pyhstudent.utils.SharePrefUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import scale.VScale;
+
+/** Body data from the home tab: the fields from the last record, commit and save; the scale; contact the coach. */
+@RunWith(RobolectricTestRunner.class)
+public class UpStateActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<ShadowMediaPlayer> sounds = new ArrayList<>();
+
+    @Before
+    public void sounds() {
+        // 手机的声音: 应用的提示音都能播放, 记下放了哪些
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static boolean shows(final Activity screen, final int id, final String value) {
+        return AppRun.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(screen, id).equals(value);
+            }
+        });
+    }
+
+    private List<Integer> played() {
+        List<Integer> played = new ArrayList<>();
+        for (ShadowMediaPlayer sound : sounds) {
+            if (sound.getState() != ShadowMediaPlayer.State.PREPARED) {
+                played.add(sound.getSourceResId());
+            }
+        }
+        return played;
+    }
+
+    private MainActivity main(String mobile, String... profile) throws Exception {
+        AppRun.server();
+        AppRun.stepService();
+        AppRun.storedLogin(mobile);
+        if (profile.length > 0) {
+            AppRun.signedPost("Api/MemberUser/information_edit", profile);
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // 首页拉取资料存进 prefs
+        assertTrue(AppRun.until(() -> !SharePrefUtil.getString(app, "member_id", "").isEmpty()));
+        return main;
+    }
+
+    private UpStateActivity open(MainActivity main, int entry) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(entry).performClick();
+        Intent next = AppRun.nextStarted();
+        assertEquals(UpStateActivity.class.getName(), next.getComponent().getClassName());
+        return (UpStateActivity) AppRun.show(next);
+    }
+
+    @Test
+    public void commitsBodyDataAndStartsFromTheLastRecord() throws Exception {
+        MainActivity main = main("13500000001");
+        UpStateActivity up = open(main, R.id.xinshangcheng);
+        // 还没有记录: 体重停在刻度起点
+        assertTrue(shows(up, R.id.text_weight, "30.0"));
+        ((TextView) up.findViewById(R.id.text_weight)).setText("65.5");
+        ((TextView) up.findViewById(R.id.text_ranzhi)).setText("5.2");
+        ((TextView) up.findViewById(R.id.text_zhifang)).setText("24.5");
+        up.findViewById(R.id.mystatus_commit).performClick();
+        assertTrue(AppRun.until(up::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        up = open(main, R.id.add_myxiantiStatus);
+        assertTrue(shows(up, R.id.text_weight, "65.5"));
+        assertEquals("5.2", text(up, R.id.text_ranzhi));
+        assertEquals("24.5", text(up, R.id.text_zhifang));
+    }
+
+    @Test
+    public void clampsTypedValuesAndShowsTheRefusal() throws Exception {
+        MainActivity main = main("13500000002");
+        UpStateActivity up = open(main, R.id.xinshangcheng);
+        assertTrue(shows(up, R.id.text_weight, "30.0"));
+        // 体重填 0: 服务器拒绝, 页面不关
+        ((TextView) up.findViewById(R.id.text_weight)).setText("0");
+        up.findViewById(R.id.mystatus_commit).performClick();
+        assertTrue(AppRun.until(() -> "请输入正确的体重".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(up.isFinishing());
+        // 超出范围的输入改成上限
+        ((TextView) up.findViewById(R.id.text_weight)).setText("350");
+        ((TextView) up.findViewById(R.id.text_ranzhi)).setText("12");
+        ((TextView) up.findViewById(R.id.text_zhifang)).setText("60");
+        assertEquals("300.0", text(up, R.id.text_weight));
+        assertEquals("10.0", text(up, R.id.text_ranzhi));
+        assertEquals("50.0", text(up, R.id.text_zhifang));
+    }
+
+    @Test
+    public void measuresWithTheScaleAndSavesItsValues() throws Exception {
+        VScale scale = new VScale(app);
+        MainActivity main = main("13500000003", "name", "李雷", "sex", "1", "birthday", "19900101", "height", "170");
+        UpStateActivity up = open(main, R.id.home_upstate_id);
+        assertTrue(shows(up, R.id.text_weight, "30.0"));
+
+        scale.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shows(up, R.id.lanyalianjie, "体脂秤连接成功"));
+        int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
+        // 男 -> 00, 年龄, 身高 170 cm
+        assertArrayEquals(new byte[]{0x10, 0x01, 0x00, (byte) age, (byte) 170}, scale.profile());
+
+        scale.measure(65.5, 20.1, 55.0, 2.9, 32.0, 8, 1600, 22.7);
+        assertTrue(shows(up, R.id.text_bmi, "22.7"));
+        assertEquals("65.5", text(up, R.id.text_weight));
+        assertEquals("20.1", text(up, R.id.text_zhifang));
+        assertEquals("55.0", text(up, R.id.text_shuifen));
+        assertEquals("标准", text(up, R.id.bmi_t));
+        assertEquals("标准", text(up, R.id.tizhong_t));
+        assertEquals("标准", text(up, R.id.zhifang_t));
+        assertEquals("良好", text(up, R.id.guge_t));
+        assertEquals("正常", text(up, R.id.shuifen_t));
+        assertEquals("标准", text(up, R.id.neizang_t));
+        assertEquals("达标", text(up, R.id.kaluli_t));
+        assertEquals("标准", text(up, R.id.jirou_t));
+
+        scale.off();
+        assertTrue(shows(up, R.id.lanyalianjie, "体脂秤未连接"));
+        assertEquals(Arrays.asList(R.raw.sucess, R.raw.cheng, R.raw.cut), played());
+
+        up.findViewById(R.id.save).performClick();
+        assertTrue(AppRun.until(up::isFinishing));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = new JSONObject(AppRun.signedPost("Api/MemberCrm/history", "p", "1", "type", "1", "s_stage", "0"))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals("22.7", saved.getString("bmi"));
+        assertEquals("2.9", saved.getString("bones"));
+        assertEquals("8.0", saved.getString("visceral_fat"));
+        // 没动过的血压刻度记为 0
+        assertEquals("0", saved.getString("blood_pressure_high"));
+        assertEquals("0", saved.getString("blood_pressure_low"));
+    }
+}
