@@ -102,7 +102,7 @@ public class MainActivityTest {
             assertEquals("请更新到99.0", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             assertEquals("", SharePrefUtil.getString(app, "member_id", ""));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            assertEquals(1032, SharePrefUtil.getInt(app, "update", 0));
+            assertTrue(AppRun.until(() -> SharePrefUtil.getInt(app, "update", 0) == 1032));
             main.pause().resume();
             assertTrue(AppRun.until(() -> !SharePrefUtil.getString(app, "member_id", "").isEmpty()));
             assertSame(dialog, ShadowDialog.getLatestDialog());
@@ -129,7 +129,7 @@ public class MainActivityTest {
         assertTrue(reminder.isShowing());
         assertEquals("提醒", ((TextView) reminder.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         ((AlertDialog) reminder).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(Settings.ACTION_SETTINGS, shadowOf(main.get()).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_SETTINGS, AppRun.nextStarted().getAction());
 
         main.pause().resume();
         assertSame(reminder, ShadowDialog.getLatestDialog());

@@ -36,7 +36,7 @@ public class AddBankActivity extends BaseActivity {
 
     String result_bank;
     private Handler handler_bank;
-    private List<String> banklist = SharePrefUtil.getlistString(this, "banks");//银行名称的json转换数组
+    private List<String> banklist;//银行名称的json转换数组
     private List<String> banks;
 
 
@@ -44,6 +44,7 @@ public class AddBankActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_bank);
+        banklist = SharePrefUtil.getlistString(this, "banks");
         initView();
         initListener();
 

@@ -131,7 +131,7 @@ public class MyBankActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
         mybank_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

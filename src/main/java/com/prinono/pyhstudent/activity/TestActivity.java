@@ -62,6 +62,7 @@ public class TestActivity extends Activity {
             for (int i = 0; i < guides.length; i++) {
                 list_guide.add(guides[i]);
             }
+            mPager.getAdapter().notifyDataSetChanged();
         }
     };
 

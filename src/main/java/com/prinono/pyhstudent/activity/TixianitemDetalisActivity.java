@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.prinono.pyhstudent.R;
 
 /**
- * Withdrawal record screen, opened from the "tixianall" link; onCreate only sets the layout.
+ * Withdrawal record screen, opened from the "tixianall" link.
  */
 public class TixianitemDetalisActivity extends AppCompatActivity {
 
@@ -18,6 +18,8 @@ public class TixianitemDetalisActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tixianitem_detalis);
+        initView();
+        initListener();
     }
 
     private void initView() {

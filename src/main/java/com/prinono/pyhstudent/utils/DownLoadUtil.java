@@ -33,6 +33,8 @@ public class DownLoadUtil {
 				true,// 如果目标文件存在，接着未完成的部分继续下载
 				true,// 如果从请求返回信息中获取到文件名，下载完成后自动修改到这个文件名
 				new RequestCallBack<File>() {
+					// 进度框只开一个，下载结束时关掉
+					private AlertDialog progress;
 
 					@Override
 					public void onStart() {
@@ -47,20 +49,29 @@ public class DownLoadUtil {
 						// 25.
 						Double ba = ((double) current) / total * 100;
 						int bai = (int) Math.floor(ba);
-						new AlertDialog.Builder(context)
-								.setTitle("正在下载请耐心等待...")
-								.setMessage("已完成" + bai + "%")
-								.setCancelable(false).show();
+						if (progress == null) {
+							progress = new AlertDialog.Builder(context)
+									.setTitle("正在下载请耐心等待...")
+									.setMessage("")
+									.setCancelable(false).show();
+						}
+						progress.setMessage("已完成" + bai + "%");
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (progress != null) {
+							progress.dismiss();
+						}
 						Toast.makeText(context, "下载失败,请手动下载...",
 								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
+						if (progress != null) {
+							progress.dismiss();
+						}
 						LogUtils.i("Path:" + responseInfo.result.getPath());
 						String apkpath = responseInfo.result.getPath();
 						// Install only when the archive matches this app; otherwise the file is

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +44,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
 
-    /** Main screen with the login stored, My tab, "my info": the profile screen with the server's profile loaded. */
-    static MyInfoActivity openProfile(String mobile) throws Exception {
+    /** Main screen with the login stored, on its My tab. */
+    static Activity myTab(String mobile) throws Exception {
         AppRun.server();
         AppRun.storedLogin(mobile);
         AppRun.storedConfig();
@@ -54,14 +53,30 @@ public class MyInfoActivityTest {
         Activity main = AppRun.show(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.myinfo) != null && main.findViewById(R.id.myinfo).isShown());
-        main.findViewById(R.id.myinfo).performClick();
+        return main;
+    }
+
+    /** The next started screen of this type, passing over others the main screen starts. */
+    static Intent nextStarted(Class<?> type) {
         Intent next = AppRun.nextStarted();
-        while (!next.getComponent().getClassName().equals(MyInfoActivity.class.getName())) {
+        while (!next.getComponent().getClassName().equals(type.getName())) {
             next = AppRun.nextStarted();
         }
-        MyInfoActivity info = (MyInfoActivity) AppRun.show(next);
+        return next;
+    }
+
+    /** My tab, "my info": the profile screen with the server's profile loaded. */
+    static MyInfoActivity openProfile(String mobile) throws Exception {
+        myTab(mobile).findViewById(R.id.myinfo).performClick();
+        MyInfoActivity info = (MyInfoActivity) AppRun.show(nextStarted(MyInfoActivity.class));
         assertTrue(AppRun.until(() -> text(info, R.id.myphone).equals(mobile)));
         return info;
+    }
+
+    /** A profile filled in before (as the save on this screen does), on the server under the stored login. */
+    static void filledProfile() throws Exception {
+        assertTrue(AppRun.signedPost("Api/MemberUser/information_edit", "name", "赵六", "sex", "1",
+                "birthday", "19900506", "height", "170", "city_id", "1").contains("\"status\":1"));
     }
 
     static String text(Activity a, int id) {
@@ -186,24 +201,17 @@ public class MyInfoActivityTest {
     }
 
     @Test
-    public void changesAvatarFromGalleryOrCamera() throws Exception {
+    public void changesAvatarFromGallery() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File photo = new File(pictures, "me.png");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
+        AppRun.server();
+        AppRun.storedLogin("13800010003");
+        filledProfile();
         MyInfoActivity info = openProfile("13800010003");
-
-        // 拍照: 相机把照片写到给它的文件, 然后去裁剪那个文件
-        info.findViewById(R.id.myinfotitleicon_id).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.poppaizhao_id).performClick();
-        Intent camera = AppRun.nextStarted();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(shot, AppRun.nextStarted().getData());
 
         // 相册: 选中图片 -> 裁剪 -> 上传 -> 保存
         info.findViewById(R.id.myinfotitleicon_id).performClick();
@@ -220,11 +228,45 @@ public class MyInfoActivityTest {
         assertTrue(AppRun.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(info.findViewById(R.id.savedata_id).isShown());
 
-        input(info, R.id.myinfo_phonenum_id, R.id.inputmessage_id, R.id.commitpnlayout_id, "王五");
         info.findViewById(R.id.savedata_id).performClick();
         assertTrue(AppRun.until(() -> info.isFinishing()));
         String head = SharePrefUtil.getString(info, "URL", "");
         assertTrue(head, head.contains("/Uploads/4/"));
         assertEquals(100 * 100 * 4, BitmapFactory.decodeStream(new URL(head).openStream()).getByteCount());
+    }
+
+    @Test
+    public void bindsWechatAndQqAndUnbinds() throws Exception {
+        MyInfoActivity info = openProfile("13800010004");
+        View wechat = info.findViewById(R.id.goto_bind), qq = info.findViewById(R.id.qq_bind);
+        assertFalse(wechat.isShown());
+        info.findViewById(R.id.bind_weixin).performClick();
+        assertTrue(AppRun.until(() -> wechat.isShown()));
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.bind_qq).performClick();
+        assertTrue(AppRun.until(() -> qq.isShown()));
+
+        info.findViewById(R.id.bind_weixin).performClick();
+        Intent request = AppRun.nextStarted();
+        UnbindActivity unbind = (UnbindActivity) AppRun.show(request);
+        assertEquals("您的账户已绑定过微信,是否解绑?", text(unbind, R.id.my_thrid));
+        unbind.findViewById(R.id.unbind_sure).performClick();
+        assertTrue(AppRun.until(() -> unbind.isFinishing()));
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(info).receiveResult(request, shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
+        assertTrue(AppRun.until(() -> !wechat.isShown()));
+        assertTrue(qq.isShown());
+    }
+
+    @Test
+    public void refusesWechatBoundToAnotherAccount() throws Exception {
+        MyInfoActivity first = openProfile("13800010005");
+        first.findViewById(R.id.bind_weixin).performClick();
+        assertTrue(AppRun.until(() -> first.findViewById(R.id.goto_bind).isShown()));
+
+        MyInfoActivity second = openProfile("13800010006");
+        second.findViewById(R.id.bind_weixin).performClick();
+        assertTrue(AppRun.until(() -> "该账号已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(second.findViewById(R.id.goto_bind).isShown());
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.prinono.pyhstudent.AppRun;
@@ -54,6 +55,7 @@ public class NaozhongActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该吃饭了", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(player.isPlaying());
         assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertTrue(ring.isFinishing());

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinono.pyhstudent.AppRun;
@@ -38,7 +40,7 @@ import java.util.concurrent.Callable;
 
 import scale.VScale;
 
-/** Body data from the home tab: the fields from the last record, commit and save; the scale; contact the coach. */
+/** Body data from the home tab: the fields from the last record, commit and save; the rulers; the scale; contact the coach. */
 @RunWith(RobolectricTestRunner.class)
 public class UpStateActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -175,5 +177,57 @@ public class UpStateActivityTest {
         // 没动过的血压刻度记为 0
         assertEquals("0", saved.getString("blood_pressure_high"));
         assertEquals("0", saved.getString("blood_pressure_low"));
+    }
+
+    @Test
+    public void rulersOpenFromTheirRowsAndReadTheValueUnderThePointer() throws Exception {
+        MainActivity main = main("13500000011");
+        UpStateActivity up = open(main, R.id.xinshangcheng);
+        assertTrue(shows(up, R.id.text_weight, "30.0"));
+        // 点一行: 刻度尺展开, 箭头朝上; 再点收起
+        int[] rows = {R.id.tizhong, R.id.ranzhi, R.id.zhifang, R.id.xuetang, R.id.xueyadi, R.id.xueyagao};
+        for (int row : rows) {
+            up.findViewById(row).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, up.findViewById(R.id.xueyadi_lay).getVisibility());
+        assertEquals(R.drawable.up, shadowOf(((ImageView) up.findViewById(R.id.xueyadilow)).getDrawable()).getCreatedFromResId());
+
+        // 一格 30 像素: 血糖一格 0.1, 血压一格 1 (低压从 30 起, 高压从 60 起)
+        up.findViewById(R.id.xuetangScrollView).scrollTo(1650, 0);
+        up.findViewById(R.id.xueyadiScrollView).scrollTo(1500, 0);
+        up.findViewById(R.id.xueyagaoScrollView).scrollTo(1800, 0);
+        assertEquals("5.5", text(up, R.id.text_xuetang));
+        assertEquals("80", text(up, R.id.text_xueyadi));
+        assertEquals("120", text(up, R.id.text_xueyagao));
+        // 拖到尽头: 燃脂 10, 脂肪率 50, 体重的尺子长出 300 的部分改成上限
+        up.findViewById(R.id.ranzhiScrollView).scrollTo(Integer.MAX_VALUE, 0);
+        up.findViewById(R.id.zhifangScrollView).scrollTo(Integer.MAX_VALUE, 0);
+        up.findViewById(R.id.tizhongScrollView).scrollTo(Integer.MAX_VALUE, 0);
+        assertEquals("10.0", text(up, R.id.text_ranzhi));
+        assertEquals("50.0", text(up, R.id.text_zhifang));
+        assertEquals("300.0", text(up, R.id.text_weight));
+
+        up.findViewById(R.id.xueyadi).performClick();
+        assertEquals(View.GONE, up.findViewById(R.id.xueyadi_lay).getVisibility());
+        assertEquals(R.drawable.low, shadowOf(((ImageView) up.findViewById(R.id.xueyadilow)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void contactsTheCoachOfTheCurrentProject() throws Exception {
+        // 13500000010 在王丽 (13900000001) 的 101 号计划里
+        MainActivity main = main("13500000010");
+        UpStateActivity up = open(main, R.id.xinshangcheng);
+        up.findViewById(R.id.connect).performClick();
+        Intent next = AppRun.nextStarted();
+        assertEquals(LeaveMessageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000001", next.getStringExtra("tel"));
+        assertEquals("101", next.getStringExtra("project_id"));
+
+        LeaveMessageActivity leave = (LeaveMessageActivity) AppRun.show(next);
+        ((TextView) leave.findViewById(R.id.inputmessage_id)).setText("教练好，今天的体重记好了");
+        leave.findViewById(R.id.commit_liuyan).performClick();
+        assertTrue(AppRun.until(leave::isFinishing));
+        assertTrue(AppRun.signedPost("Api/MemberChat/chatDetail", "coach_id", "1").contains("教练好，今天的体重记好了"));
     }
 }

@@ -51,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,7 +109,8 @@ public class HomeFragmentTest {
     public void summaryRecordsStepsAndPullToRefresh() throws Exception {
         AppRun.server();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR));
+        Sensor detector = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
+        shadowOf(sensors).addSensor(detector);
         AppRun.storedLogin("13700000003");
         AppRun.signedPost("Api/MemberRecord/addRecord", "weight", "62", "bfp", "30", "fbn", "5");
         MainActivity main = main("13700000003", "孙丽");
@@ -126,7 +127,7 @@ public class HomeFragmentTest {
         assertEquals("55kg", text(main, R.id.home_mubiaotizhongnum_id));
 
         // 计步传感器走一步, 圆环上的步数跟着变
-        shadowOf(sensors).sendSensorEventToListeners(ShadowSensorManager.createSensorEvent(1, Sensor.TYPE_STEP_DETECTOR));
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(detector, new float[]{1}).setTimestamp(1).build());
         assertTrue(text(main, R.id.bushu, "1"));
 
         // 新的测量记录, 下拉刷新后首页概况和计划进度更新
@@ -177,7 +178,7 @@ public class HomeFragmentTest {
         assertEquals("请输入生日", ShadowToast.getTextOfLatestToast());
         multi.findViewById(R.id.birth_hit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("2000-01-01", text(multi, R.id.multi_brith));
+        assertTrue(text(multi, R.id.multi_brith, "2000-01-01"));
         multi.findViewById(R.id.multi_next).performClick();
         assertEquals("请输入身高", ShadowToast.getTextOfLatestToast());
         ((EditText) multi.findViewById(R.id.multi_heigh)).setText("120");

@@ -35,6 +35,7 @@ public class TeacherFragmentTest {
         AppRun.storedLogin(mobile);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.PercentRelativeLayout3).performClick();
+        AppRun.until(() -> true);
         return main;
     }
 
