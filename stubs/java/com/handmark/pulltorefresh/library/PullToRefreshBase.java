@@ -116,14 +116,24 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
+    /** 可刷新控件已在顶部 */
+    protected boolean isReadyForPullStart() {
+        return !mRefreshableView.canScrollVertically(-1);
+    }
+
+    /** 可刷新控件已在底部 */
+    protected boolean isReadyForPullEnd() {
+        return !mRefreshableView.canScrollVertically(1);
+    }
+
     /** 拉动了dy:在顶部往下拉或在底部往上拉(模式允许时)就开始 */
     private boolean startPull(float dy) {
         if (mRefreshing) {
             return false;
         }
-        if (dy > mTouchSlop && mMode != Mode.PULL_FROM_END && !mRefreshableView.canScrollVertically(-1)) {
+        if (dy > mTouchSlop && mMode != Mode.PULL_FROM_END && isReadyForPullStart()) {
             mPulling = mStartLabel;
-        } else if (dy < -mTouchSlop && mMode != Mode.PULL_FROM_START && !mRefreshableView.canScrollVertically(1)) {
+        } else if (dy < -mTouchSlop && mMode != Mode.PULL_FROM_START && isReadyForPullEnd()) {
             mPulling = mEndLabel;
         } else {
             return false;

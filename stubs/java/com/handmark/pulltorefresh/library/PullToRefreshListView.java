@@ -39,6 +39,20 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         mRefreshableView.addFooterView(footer, null, false);
     }
 
+    /** 隐藏的头部和底部行高为0,滚到头时不会排出来: 第一个(最后一个)数据行贴着顶部(底部)就算到头 */
+    @Override
+    protected boolean isReadyForPullStart() {
+        View first = mRefreshableView.getChildAt(0);
+        return first == null || mRefreshableView.getFirstVisiblePosition() <= 1 && first.getTop() >= mRefreshableView.getPaddingTop();
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        View last = mRefreshableView.getChildAt(mRefreshableView.getChildCount() - 1);
+        return last == null || mRefreshableView.getLastVisiblePosition() >= mRefreshableView.getCount() - 2
+                && last.getBottom() <= mRefreshableView.getHeight() - mRefreshableView.getPaddingBottom();
+    }
+
     public void setAdapter(ListAdapter adapter) {
         mRefreshableView.setAdapter(adapter);
     }

@@ -31,7 +31,7 @@ public class AddBankActivity extends BaseActivity {
     private PercentRelativeLayout add_name, add_banknum, add_bankname, open_bank;
     private ImageView mywalletback;
     private TextView my_name, my_banknumber, mybank_name, openbank_name, addbankcard_commit;
-    private String card_cat;//银行卡ID
+    private String card_cat = "";//银行卡ID
     private String first;//银行卡数组的第一个名称
 
     String result_bank;

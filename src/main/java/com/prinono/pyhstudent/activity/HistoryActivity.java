@@ -452,7 +452,7 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 					list_all.clear();
 					list_all = JSONUtils.getStringList(jsonObject, "data",
 							list_all);
-					if (list_all != null && list_all.size() > 0) {
+					if (list_all != null) {
 						adapter.setList(list_all);
 					}
 				}

@@ -56,6 +56,8 @@ public class NewsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         hs_infor.clear();
+        page = 1;
+        now_page = page + "";
         hs_infor.put("p", now_page);
         myRequest(LitePalApplication.getInstance().getRequestQueue(), path, this,
                 handler_infor, hs_infor);

@@ -12,22 +12,34 @@ import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps by hand from the home tab: a bad count is refused by the server, a good one is stored for today. */
 @RunWith(RobolectricTestRunner.class)
 public class AddStepDialogActivityTest {
+    private ActivityController<MainActivity> home;
+
+    /** The main screen stops listening for app messages, as it does when left. */
+    @After
+    public void leaveMain() {
+        if (home != null) {
+            home.pause().stop();
+        }
+    }
 
     @Test
     public void addStepsFromHomeTab() throws Exception {
         AppRun.server();
         AppRun.stepService();
         AppRun.storedLogin("13400000003");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.left).performClick();
         Intent next = AppRun.nextStarted();
         while (!AddStepDialogActivity.class.getName().equals(next.getComponent().getClassName())) {

@@ -12,21 +12,33 @@ import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The trial / purchase page from the My tab: the server's buy url in the WebView; the page answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyActivityTest {
+    private ActivityController<MainActivity> home;
+
+    /** The main screen stops listening for app messages, as it does when left. */
+    @After
+    public void leaveMain() {
+        if (home != null) {
+            home.pause().stop();
+        }
+    }
 
     @Test
     public void purchasePageFromMyTabShowsUnpaid() throws Exception {
         AppRun.server();
         AppRun.stepService();
         AppRun.storedLogin("13400000005");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.myfavorable) != null);
         main.findViewById(R.id.myfavorable).performClick();

@@ -19,10 +19,12 @@ import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.activity.clockwakeset.AlarmClock;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,13 +33,23 @@ import java.util.Calendar;
 /** Alarms from the My tab: add one (scheduled to ring NaozhongActivity), switch it off (cancelled, list reloaded). */
 @RunWith(RobolectricTestRunner.class)
 public class ClockActivityTest {
+    private ActivityController<MainActivity> home;
+
+    /** The main screen stops listening for app messages, as it does when left. */
+    @After
+    public void leaveMain() {
+        if (home != null) {
+            home.pause().stop();
+        }
+    }
 
     @Test
     public void addAnAlarmFromMyTabThenSwitchItOff() throws Exception {
         AppRun.server();
         AppRun.stepService();
         AppRun.storedLogin("13400000002");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.waketime) != null);
         main.findViewById(R.id.waketime).performClick();

@@ -74,8 +74,8 @@ public class FirstDataActivityTest {
         second.findViewById(R.id.dateselec).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("DBG " + com.prinono.pyhstudent.utils.SharePrefUtil.getString(second, "birthday", "?") + " " + ((TextView) second.findViewById(R.id.second_yue)).getText());
-        assertEquals("2000年", ((TextView) second.findViewById(R.id.second_nian)).getText().toString());
+        final TextView year = (TextView) second.findViewById(R.id.second_nian);
+        assertTrue(AppRun.until(() -> "2000年".equals(year.getText().toString())));
         second.findViewById(R.id.hit).performClick();
         assertTrue(toast("保存成功"));
         assertEquals(MainActivity.class.getName(), opened());

@@ -100,5 +100,7 @@ public class HistoryActivityTest {
         // 删掉最后一条: 表格空了
         longPress(table, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.until(() -> table.getAdapter().getCount() == 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, table.getChildCount());
     }
 }

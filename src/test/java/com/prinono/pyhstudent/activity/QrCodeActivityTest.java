@@ -18,15 +18,26 @@ import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** My QR code from the home "+" menu and the My tab: the server's url for this member, drawn as a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeActivityTest {
+    private ActivityController<MainActivity> home;
+
+    /** The main screen stops listening for app messages, as it does when left. */
+    @After
+    public void leaveMain() {
+        if (home != null) {
+            home.pause().stop();
+        }
+    }
 
     private static Intent next(Class<?> screen) {
         Intent next = AppRun.nextStarted();
@@ -41,7 +52,8 @@ public class QrCodeActivityTest {
         AppRun.server();
         AppRun.stepService();
         AppRun.storedLogin("13400000004");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.jihao).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.cmx_toolbar_menu_feedback).performClick();

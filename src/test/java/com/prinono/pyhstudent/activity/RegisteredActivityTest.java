@@ -6,6 +6,10 @@ import static com.prinono.pyhstudent.activity.StudentLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
 
 import com.prinono.pyhstudent.AppRun;
 import com.prinono.pyhstudent.R;
@@ -16,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** Registering with a password (RegisteredActivity is started by the system only, so the test builds it). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,10 @@ public class RegisteredActivityTest {
         ListenerManager.getInstance().registerListtener(listener);
         try {
             RegisteredActivity register = screen();
+            // The host's running task, with this screen in front (the broadcast reaches every open screen).
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = register.getComponentName();
+            shadowOf((ActivityManager) register.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
             type(register, R.id.phone_zhuce, "13600000031");
             type(register, R.id.pwd_zhuce, "pw123456");
             type(register, R.id.phone_message, code(register, R.id.sendMessage, "13600000031"));

@@ -18,11 +18,13 @@ import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.utils.SharePrefUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -33,6 +35,12 @@ import scale.VScale;
 @RunWith(RobolectricTestRunner.class)
 public class VisiteActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void sounds() {
+        // 手机能播放应用的提示音
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
 
     private static void type(VisiteActivity visite, String name, String height, String age) {
         ((TextView) visite.findViewById(R.id.in_name)).setText(name);
@@ -60,7 +68,7 @@ public class VisiteActivityTest {
         type(visite, "韩梅梅", " ", "45");
         visite.findViewById(R.id.test).performClick();
         assertEquals("姓名，身高，年龄不能为空", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         type(visite, "韩梅梅", "160", "45");
         visite.findViewById(R.id.nv_icon).performClick();

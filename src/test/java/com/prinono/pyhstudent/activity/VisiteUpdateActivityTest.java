@@ -11,11 +11,13 @@ import android.os.Looper;
 import com.prinono.pyhstudent.AppRun;
 import com.prinono.pyhstudent.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -26,6 +28,12 @@ import scale.VScale;
 @RunWith(RobolectricTestRunner.class)
 public class VisiteUpdateActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void sounds() {
+        // 手机能播放应用的提示音
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
 
     /** The guest screen as VisiteActivity opens it, connected to the scale. */
     private ActivityController<VisiteUpdateActivity> guest(VScale scale, String sex, String age) {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,9 +61,8 @@ public class DownLoadUtilTest {
                     new Signature[]{new Signature("0a0b")};
             archiveSignedBy("0a0b");
             GuidePhotoViewPagerActivity launcher = Robolectric.buildActivity(GuidePhotoViewPagerActivity.class).setup().get();
-            AppRun.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " next=" + shadowOf(app).getNextStartedActivity() + " dlg=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " cfg=" + AppRun.post("Api/index/config") + " ver=" + VersionManagementUtil.getVersion(app) + " upd=" + SharePrefUtil.getInt(app, "update", 0) + " fin=" + launcher.isFinishing());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null));
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
             Intent install = AppRun.nextStarted();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
