@@ -44,7 +44,8 @@ public class BindMobileActivityTest {
         AppRun.stepService();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
-        AppRun.until(() -> main.findViewById(R.id.mywallet) != null);
+        // After the profile refresh has stored the account's mobile.
+        AppRun.until(() -> main.findViewById(R.id.mywallet) != null && SharePrefUtil.getString(main, "mobile", null) != null);
         main.findViewById(R.id.mywallet).performClick();
     }
 

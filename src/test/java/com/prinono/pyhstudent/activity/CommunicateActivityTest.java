@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prinono.pyhstudent.AppRun;
 import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
+import com.prinono.pyhstudent.utils.SharePrefUtil;
 import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
 
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class CommunicateActivityTest {
         AppRun.stepService();
         AppRun.storedLogin("13900010004");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppRun.until(() -> "92".equals(com.prinono.pyhstudent.utils.SharePrefUtil.getString(main, "coach_id", ""))));
+        assertTrue(AppRun.until(() -> "92".equals(SharePrefUtil.getString(main, "coach_id", ""))));
         main.findViewById(R.id.middle).performClick();
         Intent next = AppRun.nextStarted();
         while (!CommunicateActivity.class.getName().equals(next.getComponent().getClassName())) {

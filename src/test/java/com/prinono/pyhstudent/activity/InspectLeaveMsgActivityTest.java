@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.prinono.pyhstudent.AppRun;
 import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
+import com.prinono.pyhstudent.utils.SharePrefUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +48,7 @@ public class InspectLeaveMsgActivityTest {
         AppRun.stepService();
         AppRun.storedLogin("13900010005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppRun.until(() -> "93".equals(com.prinono.pyhstudent.utils.SharePrefUtil.getString(main, "coach_id", ""))));
+        assertTrue(AppRun.until(() -> "93".equals(SharePrefUtil.getString(main, "coach_id", ""))));
         main.findViewById(R.id.home_addshopcar_id).performClick();
         Intent next = AppRun.nextStarted();
         while (!InspectLeaveMsgActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -56,7 +58,7 @@ public class InspectLeaveMsgActivityTest {
         ListView list = (ListView) board.get().findViewById(R.id.inspect_list);
         assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 3));
         // 最新在前: 图片, 文字, 食谱
-        assertTrue(AppRun.until(() -> ((android.widget.ImageView) render(list, 0).findViewById(R.id.img_msg)).getDrawable() != null));
+        assertTrue(AppRun.until(() -> ((ImageView) render(list, 0).findViewById(R.id.img_msg)).getDrawable() != null));
         assertEquals("本周目标：减重1公斤", text(render(list, 1), R.id.tt_sign2));
         assertEquals("周航", text(render(list, 1), R.id.tt_name2));
         assertEquals("早餐：豆浆", text(render(list, 2), R.id.edit_content_list1));
@@ -118,6 +120,20 @@ public class InspectLeaveMsgActivityTest {
         JSONObject mine = new JSONObject((String) list.getAdapter().getItem(0));
         assertEquals("2", mine.getString("post_type"));
         assertEquals("2", mine.getString("from_type"));
+    }
+
+    @Test
+    public void boardOfAChatWithComparisonsShowsItsMessages() throws Exception {
+        AppRun.server();
+        AppRun.storedLogin("13900010004");
+        InspectLeaveMsgActivity board = (InspectLeaveMsgActivity) AppRun.show(
+                new Intent(RuntimeEnvironment.getApplication(), InspectLeaveMsgActivity.class).putExtra("coach_id", "92"));
+        ListView list = (ListView) board.findViewById(R.id.inspect_list);
+        assertTrue(AppRun.until(() -> list.getAdapter().getCount() >= 11));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertNotNull(render(list, i));
+        }
+        assertEquals("你好，我是孙悦，你的健身教练", text(render(list, list.getAdapter().getCount() - 1), R.id.tt_sign2));
     }
 
     private static View render(ListView list, int i) {

@@ -56,10 +56,11 @@ public class StudentLoginActivityTest {
         return AppRun.server().lastCode(mobile);
     }
 
+    /** Waits for a toast with this text (replies may come in any order, so not only the latest). */
     static boolean toast(final String text) {
         return AppRun.until(new Callable<Boolean>() {
             public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
+                return ShadowToast.showedToast(text);
             }
         });
     }
