@@ -21,10 +21,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import scale.VScale;
+
 /**
  * The start: the host's part of launching the app (not a test of a job). Builds the launcher against the API server,
  * follows the screens each one starts, saves a PNG of each under target/start/ and prints the texts it shows.
- * -Dstart.mobile=MOBILE starts with that mobile's login stored. See README.
+ * -Dstart.mobile=MOBILE starts with that mobile's login stored; the VScale scale stand-in is switched on. See README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +37,7 @@ public class AppStart {
     public void start() throws Exception {
         AppRun.server();
         AppRun.stepService();
+        new VScale(RuntimeEnvironment.getApplication()).advertise();
         String mobile = System.getProperty("start.mobile", "");
         if (!mobile.isEmpty()) {
             AppRun.storedLogin(mobile);
