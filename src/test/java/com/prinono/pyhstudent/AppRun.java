@@ -74,6 +74,15 @@ public final class AppRun {
         return next[0];
     }
 
+    /** The next start of the given screen, passing over the screens started before it. */
+    public static Intent nextStarted(Class<?> screen) {
+        Intent next = nextStarted();
+        while (!screen.getName().equals(next.getComponent().getClassName())) {
+            next = nextStarted();
+        }
+        return next;
+    }
+
     /** Builds and shows the screen an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity show(Intent intent) throws ClassNotFoundException {

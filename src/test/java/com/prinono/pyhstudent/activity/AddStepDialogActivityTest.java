@@ -41,10 +41,7 @@ public class AddStepDialogActivityTest {
         home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = home.get();
         main.findViewById(R.id.left).performClick();
-        Intent next = AppRun.nextStarted();
-        while (!AddStepDialogActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(AddStepDialogActivity.class);
         AddStepDialogActivity add = (AddStepDialogActivity) AppRun.show(next);
         EditText input = (EditText) add.findViewById(R.id.inputstep_id);
 

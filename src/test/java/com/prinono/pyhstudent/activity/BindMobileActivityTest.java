@@ -58,10 +58,7 @@ public class BindMobileActivityTest {
         AppRun.server();
         familyMemberLogin("13600000041");
         clickWallet();
-        Intent next = AppRun.nextStarted();
-        while (!BindMobileActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(BindMobileActivity.class);
         Activity bind = AppRun.show(next);
         type(bind, R.id.phone_bind, "13600000042");
         type(bind, R.id.bind_message, code(bind, R.id.sendMessage, "13600000042"));

@@ -42,10 +42,7 @@ public class BuyActivityTest {
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.myfavorable) != null);
         main.findViewById(R.id.myfavorable).performClick();
-        Intent next = AppRun.nextStarted();
-        while (!BuyActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(BuyActivity.class);
         BuyActivity buy = (BuyActivity) AppRun.show(next);
         WebView page = (WebView) buy.findViewById(R.id.buy_webview);
         assertTrue(AppRun.until(() -> shadowOf(page).getLastLoadedUrl() != null));

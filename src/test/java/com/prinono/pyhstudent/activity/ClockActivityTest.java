@@ -53,10 +53,7 @@ public class ClockActivityTest {
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.waketime) != null);
         main.findViewById(R.id.waketime).performClick();
-        Intent next = AppRun.nextStarted();
-        while (!ClockActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(ClockActivity.class);
         ClockActivity clock = (ClockActivity) AppRun.show(next);
         ListView list = (ListView) clock.findViewById(R.id.clock_list);
         int before = list.getAdapter().getCount();

@@ -49,10 +49,7 @@ public class CommunicateActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.until(() -> "92".equals(SharePrefUtil.getString(main, "coach_id", ""))));
         main.findViewById(R.id.middle).performClick();
-        Intent next = AppRun.nextStarted();
-        while (!CommunicateActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(CommunicateActivity.class);
         CommunicateActivity chat = (CommunicateActivity) AppRun.show(next);
         PullToRefreshListView pull = (PullToRefreshListView) chat.findViewById(R.id.liaotian_list);
         ListView list = pull.getRefreshableView();

@@ -50,10 +50,7 @@ public class InspectLeaveMsgActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppRun.until(() -> "93".equals(SharePrefUtil.getString(main, "coach_id", ""))));
         main.findViewById(R.id.home_addshopcar_id).performClick();
-        Intent next = AppRun.nextStarted();
-        while (!InspectLeaveMsgActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(InspectLeaveMsgActivity.class);
         ActivityController<InspectLeaveMsgActivity> board = Robolectric.buildActivity(InspectLeaveMsgActivity.class, next).setup();
         ListView list = (ListView) board.get().findViewById(R.id.inspect_list);
         assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 3));

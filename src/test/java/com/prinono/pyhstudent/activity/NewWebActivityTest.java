@@ -37,10 +37,7 @@ public class NewWebActivityTest {
         SecondDataActivity profile = (SecondDataActivity) AppRun.show(new Intent(RuntimeEnvironment.getApplication(),
                 SecondDataActivity.class).putExtra("name", "林晓").putExtra("head", ""));
         profile.findViewById(R.id.hit).performClick();
-        Intent next = AppRun.nextStarted();
-        while (!NewWebActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(NewWebActivity.class);
         assertEquals("1", next.getStringExtra("company_id"));
         NewWebActivity page = (NewWebActivity) AppRun.show(next);
         WebView web = (WebView) page.findViewById(R.id.news_webview);

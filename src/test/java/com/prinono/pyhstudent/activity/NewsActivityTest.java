@@ -41,10 +41,7 @@ public class NewsActivityTest {
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         assertTrue(AppRun.until(() -> main.findViewById(R.id.mybell) != null));
         main.findViewById(R.id.mybell).performClick();
-        Intent next = AppRun.nextStarted();
-        while (!NewsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(NewsActivity.class);
         ActivityController<NewsActivity> news = Robolectric.buildActivity(NewsActivity.class, next).setup();
         PullToRefreshListView pull = (PullToRefreshListView) news.get().findViewById(R.id.lv_information);
         ListView list = pull.getRefreshableView();

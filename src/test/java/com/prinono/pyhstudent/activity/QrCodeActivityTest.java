@@ -39,14 +39,6 @@ public class QrCodeActivityTest {
         }
     }
 
-    private static Intent next(Class<?> screen) {
-        Intent next = AppRun.nextStarted();
-        while (!screen.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
-        return next;
-    }
-
     @Test
     public void myQrCodeFromHomeMenuAndMyTab() throws Exception {
         AppRun.server();
@@ -57,7 +49,7 @@ public class QrCodeActivityTest {
         main.findViewById(R.id.jihao).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.cmx_toolbar_menu_feedback).performClick();
-        QrCodeActivity qr = (QrCodeActivity) AppRun.show(next(QrCodeActivity.class));
+        QrCodeActivity qr = (QrCodeActivity) AppRun.show(AppRun.nextStarted(QrCodeActivity.class));
         ImageView code = (ImageView) qr.findViewById(R.id.qrcode_im);
         assertTrue(AppRun.until(() -> code.getDrawable() instanceof BitmapDrawable));
 
@@ -72,6 +64,6 @@ public class QrCodeActivityTest {
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.mycode) != null);
         main.findViewById(R.id.mycode).performClick();
-        assertEquals(QrCodeActivity.class.getName(), next(QrCodeActivity.class).getComponent().getClassName());
+        assertEquals(QrCodeActivity.class.getName(), AppRun.nextStarted(QrCodeActivity.class).getComponent().getClassName());
     }
 }

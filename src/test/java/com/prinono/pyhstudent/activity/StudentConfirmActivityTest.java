@@ -65,10 +65,7 @@ public class StudentConfirmActivityTest {
         ListView rows = ((PullToRefreshListView) main.findViewById(list)).getRefreshableView();
         assertTrue(AppRun.until(() -> rows.getAdapter().getCount() == 3));
         rows.performItemClick(null, 1, 1);
-        Intent next = AppRun.nextStarted();
-        while (!StudentConfirmActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(StudentConfirmActivity.class);
         return (StudentConfirmActivity) AppRun.show(next);
     }
 

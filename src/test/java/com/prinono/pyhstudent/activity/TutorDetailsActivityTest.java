@@ -35,10 +35,7 @@ public class TutorDetailsActivityTest {
         ListView coaches = ((PullToRefreshListView) main.findViewById(R.id.country_lvcountry)).getRefreshableView();
         assertTrue(AppRun.until(() -> coaches.getAdapter().getCount() == 3));
         coaches.performItemClick(null, 1, 1);
-        Intent next = AppRun.nextStarted();
-        while (!TutorDetailsActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = AppRun.nextStarted();
-        }
+        Intent next = AppRun.nextStarted(TutorDetailsActivity.class);
         assertEquals("91", next.getStringExtra("coach_id"));
         TutorDetailsActivity details = (TutorDetailsActivity) AppRun.show(next);
         TextView zan = (TextView) details.findViewById(R.id.zan);
