@@ -13,6 +13,7 @@ import com.prinono.pyhstudent.utils.SharePrefUtil;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -41,6 +42,14 @@ public final class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 bind.getComponent(), service.onBind(bind));
         return service;
+    }
+
+    /** The main screen as the launcher opens it for a stored login of that mobile, with the step service bound. */
+    public static ActivityController<MainActivity> main(String mobile) throws Exception {
+        server();
+        stepService();
+        storedLogin(mobile);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Runs the main looper, with short sleeps for the network threads, until the condition holds (10 s at most). */

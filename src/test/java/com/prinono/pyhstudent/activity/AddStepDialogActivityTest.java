@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -35,10 +34,7 @@ public class AddStepDialogActivityTest {
 
     @Test
     public void addStepsFromHomeTab() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13400000003");
-        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home = AppRun.main("13400000003");
         MainActivity main = home.get();
         main.findViewById(R.id.left).performClick();
         Intent next = AppRun.nextStarted(AddStepDialogActivity.class);

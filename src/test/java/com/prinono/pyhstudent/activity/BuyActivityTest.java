@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,10 +33,7 @@ public class BuyActivityTest {
 
     @Test
     public void purchasePageFromMyTabShowsUnpaid() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13400000005");
-        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home = AppRun.main("13400000005");
         MainActivity main = home.get();
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.myfavorable) != null);

@@ -22,7 +22,6 @@ import com.prinono.pyhstudent.activity.clockwakeset.AlarmClock;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -45,10 +44,7 @@ public class ClockActivityTest {
 
     @Test
     public void addAnAlarmFromMyTabThenSwitchItOff() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13400000002");
-        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home = AppRun.main("13400000002");
         MainActivity main = home.get();
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         AppRun.until(() -> main.findViewById(R.id.waketime) != null);

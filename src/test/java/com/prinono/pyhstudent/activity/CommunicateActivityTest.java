@@ -43,10 +43,7 @@ public class CommunicateActivityTest {
 
     @Test
     public void chatFromHomeTab() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13900010004");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main("13900010004").get();
         assertTrue(AppRun.until(() -> "92".equals(SharePrefUtil.getString(main, "coach_id", ""))));
         main.findViewById(R.id.middle).performClick();
         Intent next = AppRun.nextStarted(CommunicateActivity.class);

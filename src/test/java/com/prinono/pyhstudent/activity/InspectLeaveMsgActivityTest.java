@@ -44,10 +44,7 @@ public class InspectLeaveMsgActivityTest {
 
     @Test
     public void boardPrivateMessageAndDeleteFromHomeTab() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13900010005");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main("13900010005").get();
         assertTrue(AppRun.until(() -> "93".equals(SharePrefUtil.getString(main, "coach_id", ""))));
         main.findViewById(R.id.home_addshopcar_id).performClick();
         Intent next = AppRun.nextStarted(InspectLeaveMsgActivity.class);

@@ -34,10 +34,7 @@ public class NewsActivityTest {
 
     @Test
     public void pagesAndDetailFromBell() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13900010006");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main("13900010006").get();
         main.findViewById(R.id.PercentRelativeLayout4).performClick();
         assertTrue(AppRun.until(() -> main.findViewById(R.id.mybell) != null));
         main.findViewById(R.id.mybell).performClick();

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -41,10 +40,7 @@ public class QrCodeActivityTest {
 
     @Test
     public void myQrCodeFromHomeMenuAndMyTab() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13400000004");
-        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home = AppRun.main("13400000004");
         MainActivity main = home.get();
         main.findViewById(R.id.jihao).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -16,7 +16,6 @@ import com.prinono.pyhstudent.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +55,7 @@ public class StudentConfirmActivityTest {
 
     /** Main screen with the mobile's login, the tab, the first row of its list. */
     private static StudentConfirmActivity open(String mobile, int tab, int list) throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin(mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main(mobile).get();
         main.findViewById(tab).performClick();
         assertTrue(AppRun.until(() -> main.findViewById(list) != null));
         ListView rows = ((PullToRefreshListView) main.findViewById(list)).getRefreshableView();

@@ -16,7 +16,6 @@ import com.prinono.pyhstudent.adapter.MyGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,10 +25,7 @@ public class TutorDetailsActivityTest {
 
     @Test
     public void coachDetailsAndLikeFromCoachTab() throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13900010001");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main("13900010001").get();
         main.findViewById(R.id.PercentRelativeLayout3).performClick();
         assertTrue(AppRun.until(() -> main.findViewById(R.id.country_lvcountry) != null));
         ListView coaches = ((PullToRefreshListView) main.findViewById(R.id.country_lvcountry)).getRefreshableView();

@@ -21,7 +21,6 @@ import com.prinono.pyhstudent.utils.SharePrefUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,10 +50,7 @@ public class VisiteActivityTest {
     @Test
     public void measuresAGuestAndSharesTheResult() throws Exception {
         VScale scale = new VScale(app);
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin("13500000040");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main("13500000040").get();
         assertTrue(AppRun.until(() -> !SharePrefUtil.getString(app, "member_id", "").isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.xinshangcheng).performClick();

@@ -21,7 +21,6 @@ import com.prinono.pyhstudent.contact.SideBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,10 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TeacherFragmentTest {
 
     private MainActivity coaches(String mobile) throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin(mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main(mobile).get();
         main.findViewById(R.id.PercentRelativeLayout3).performClick();
         AppRun.until(() -> true);
         return main;

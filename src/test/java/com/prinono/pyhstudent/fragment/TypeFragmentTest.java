@@ -19,7 +19,6 @@ import com.prinono.pyhstudent.activity.StudentConfirmActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,10 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TypeFragmentTest {
 
     private ListView plans(String mobile) throws Exception {
-        AppRun.server();
-        AppRun.stepService();
-        AppRun.storedLogin(mobile);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.main(mobile).get();
         main.findViewById(R.id.PercentRelativeLayout2).performClick();
         AppRun.until(() -> true);
         return ((PullToRefreshListView) main.findViewById(R.id.xianti_projectlist)).getRefreshableView();
