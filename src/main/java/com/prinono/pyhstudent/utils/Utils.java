@@ -1,7 +1,6 @@
 package com.prinono.pyhstudent.utils;
 
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
 /**
@@ -75,18 +74,9 @@ public class Utils {
 						"SIGNED_WRITE", "EXTENDED_PROPS" });
 	}
 
+	// A descriptor's permission bits have the same values as a characteristic's.
 	public static String getDescPermission(int permission) {
-		return flags(permission,
-				new int[] { BluetoothGattDescriptor.PERMISSION_READ,
-						BluetoothGattDescriptor.PERMISSION_READ_ENCRYPTED,
-						BluetoothGattDescriptor.PERMISSION_READ_ENCRYPTED_MITM,
-						BluetoothGattDescriptor.PERMISSION_WRITE,
-						BluetoothGattDescriptor.PERMISSION_WRITE_ENCRYPTED,
-						BluetoothGattDescriptor.PERMISSION_WRITE_ENCRYPTED_MITM,
-						BluetoothGattDescriptor.PERMISSION_WRITE_SIGNED,
-						BluetoothGattDescriptor.PERMISSION_WRITE_SIGNED_MITM },
-				new String[] { "READ", "READ_ENCRYPTED", "READ_ENCRYPTED_MITM", "WRITE", "WRITE_ENCRYPTED",
-						"WRITE_ENCRYPTED_MITM", "WRITE_SIGNED", "WRITE_SIGNED_MITM" });
+		return getCharPermission(permission);
 	}
 
 	// The names of the bits set in value joined by "|", e.g. "READ|NOTIFY"; "UNKNOWN" for none.
