@@ -87,8 +87,11 @@ public final class VScale {
         return c;
     }
 
-    /** The scale wakes up and advertises: every LE scan running finds it. */
+    /** The scale wakes up and advertises: every LE scan running finds it. A linked scale no longer advertises. */
     public void advertise() {
+        if (gatt != null) {
+            return;
+        }
         byte[] record = new byte[NAME.length() + 2];
         record[0] = (byte) (NAME.length() + 1);
         record[1] = 0x09; // complete local name

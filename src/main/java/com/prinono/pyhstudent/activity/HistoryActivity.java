@@ -360,7 +360,7 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 						String bfp = JSONUtils.getString(record_last, "bfp",
 								"");
 						String muscle = JSONUtils.getString(record_last,
-								"muscle", "");
+								"fbn", "");
 
 						main_his_tizhong_t.setText(weight + "kg");
 						main_his_tizhong.setText(weight + "kg");

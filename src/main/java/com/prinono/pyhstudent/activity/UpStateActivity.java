@@ -910,7 +910,7 @@ public class UpStateActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Stopping sounds and dropping the scale link when the screen is no longer visible keeps
+        // Stopping sounds, the scan and the scale link when the screen is no longer visible keeps
         // Bluetooth callbacks from arriving while the activity is in the background.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -922,6 +922,7 @@ public class UpStateActivity extends BaseActivity {
             mediaPlayer_c.stop();
         }
         if (mBLE != null){
+            scanLeDevice(false);
             mBLE.disconnect();
         }
     }

@@ -74,7 +74,7 @@ public class HistoryActivityTest {
 
         // 体重一栏: 最后一次记录, 起始日期, 体重曲线, 最新的记录在表格最上面
         assertTrue(UpStateActivityTest.shows(history, R.id.main_his_tizhong_t, "65.0kg"));
-        assertEquals("31.0", UpStateActivityTest.text(history, R.id.main_his_ranzhilv_t));
+        assertEquals("6.0", UpStateActivityTest.text(history, R.id.main_his_ranzhilv_t));
         assertEquals("24.0%", UpStateActivityTest.text(history, R.id.main_his_zhifanglv_t));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date((now - 2 * day) * 1000)),
                 UpStateActivityTest.text(history, R.id.his_date_fr));

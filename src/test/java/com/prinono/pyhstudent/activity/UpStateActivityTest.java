@@ -75,7 +75,7 @@ public class UpStateActivityTest {
         return played;
     }
 
-    private MainActivity main(String mobile, String... profile) throws Exception {
+    static MainActivity main(String mobile, String... profile) throws Exception {
         AppRun.server();
         AppRun.stepService();
         AppRun.storedLogin(mobile);
@@ -84,7 +84,7 @@ public class UpStateActivityTest {
         }
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // 首页拉取资料存进 prefs
-        assertTrue(AppRun.until(() -> !SharePrefUtil.getString(app, "member_id", "").isEmpty()));
+        assertTrue(AppRun.until(() -> !SharePrefUtil.getString(RuntimeEnvironment.getApplication(), "member_id", "").isEmpty()));
         return main;
     }
 

@@ -16,13 +16,14 @@ import android.widget.TextView;
 import com.prinono.pyhstudent.AppRun;
 import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
-import com.prinono.pyhstudent.utils.SharePrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,15 +51,20 @@ public class VisiteActivityTest {
     @Test
     public void measuresAGuestAndSharesTheResult() throws Exception {
         VScale scale = new VScale(app);
-        MainActivity main = AppRun.main("13500000040").get();
-        assertTrue(AppRun.until(() -> !SharePrefUtil.getString(app, "member_id", "").isEmpty()));
+        // 用户有资料, 允许了定位: 录入页一打开就搜体脂秤
+        MainActivity main = UpStateActivityTest.main("13500000040", "name", "李雷", "sex", "1", "birthday", "19900101", "height", "170");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.findViewById(R.id.xinshangcheng).performClick();
-        UpStateActivity up = (UpStateActivity) AppRun.show(AppRun.nextStarted());
-        up.findViewById(R.id.fangke).performClick();
+        ActivityController<UpStateActivity> up = Robolectric.buildActivity(UpStateActivity.class, AppRun.nextStarted()).setup();
+        up.get().findViewById(R.id.fangke).performClick();
         Intent next = AppRun.nextStarted();
         assertEquals(VisiteActivity.class.getName(), next.getComponent().getClassName());
         VisiteActivity visite = (VisiteActivity) AppRun.show(next);
+        // 录入页被盖住, 停下; 这时体脂秤醒了, 不该被录入页连走
+        up.pause().stop();
+        scale.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // 身高只有空格: 不往下走
         type(visite, "韩梅梅", " ", "45");

@@ -45,9 +45,9 @@ public class TeacherFragmentTest {
         final ListView list = list(main);
         assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 4 + 2));
 
-        // 首字母: 汉字取拼音首字母大写, 英文取首字母大写, 其他为 #
-        String[] names = {"王丽", "李娜", "Tom", "3号教练"};
-        String[] letters = {"W", "L", "T", "#"};
+        // 按拼音排好的顺序; 首字母: 汉字取拼音首字母大写, 英文取首字母大写, 其他为 #
+        String[] names = {"李娜", "3号教练", "Tom", "王丽"};
+        String[] letters = {"L", "#", "T", "W"};
         for (int i = 0; i < names.length; i++) {
             MyCantactModel coach = (MyCantactModel) list.getAdapter().getItem(i + 1);
             assertEquals(names[i], coach.getName());
@@ -63,11 +63,11 @@ public class TeacherFragmentTest {
         assertEquals("Tom", ((MyCantactModel) list.getAdapter().getItem(list.getSelectedItemPosition())).getName());
 
         // 待确认的导师去确认页, 其他去导师详情
-        list.performItemClick(null, 2, 0);
+        list.performItemClick(null, 1, 0);
         Intent confirm = AppRun.nextStarted();
         assertEquals(StudentConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals("3", confirm.getStringExtra("coach_id"));
-        list.performItemClick(null, 1, 0);
+        list.performItemClick(null, 4, 0);
         Intent details = AppRun.nextStarted();
         assertEquals(TutorDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("coach_id"));
