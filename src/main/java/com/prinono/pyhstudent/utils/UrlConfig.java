@@ -1,7 +1,7 @@
 package com.prinono.pyhstudent.utils;
 
 public class UrlConfig {
-    public static final String YUMING=System.getProperty("pyhstudent.api", "http://api.demo-app.example/");
+    public static final String YUMING=System.getProperty("pyhstudent.api", "https://api.demo-app.example/");
 
 
     /*------------------------------------------第一页----------------------------------*/
