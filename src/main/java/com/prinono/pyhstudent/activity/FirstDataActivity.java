@@ -154,14 +154,16 @@ public class FirstDataActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> info) {
                 Map map= JSONUtils.parseKeyAndValueToMap(info.result);
                 try {
-                    // Keeps only the first entry of the returned photo array. A JSONException
-                    // leaves myhead unchanged, and the success toast below is still shown.
-                    JSONArray js = new JSONArray(map.get("photo").toString());
+                    // Keeps only the first entry of the returned photo array. A reply without one
+                    // (an error reply, or no JSON object) leaves myhead unchanged and shows the
+                    // failure toast.
+                    JSONArray js = new JSONArray(String.valueOf(map == null ? null : map.get("photo")));
                         myhead = js.get(0).toString();
+                    ToastUtils.makeToast(FirstDataActivity.this,"上传成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.makeToast(FirstDataActivity.this,"上传失败");
                 }
-                ToastUtils.makeToast(FirstDataActivity.this,"上传成功");
             }
         });
     }
@@ -169,12 +171,15 @@ public class FirstDataActivity extends BaseActivity {
     /**
      * Created on the main thread, so the worker's message is handled here and the view can be
      * updated. It uses only the first processed path, because the selector is limited to one
-     * image.
+     * image; when no image could be decoded there is none, and nothing is shown or uploaded.
      */
     private Handler handler_upPhoto = new Handler(){
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             ProgressBarUtil.dismissProgressDialog();
+            if (photo.isEmpty()) {
+                return;
+            }
             data_head.setImageURI(Uri.parse(photo.get(0)));
             File file =new File(photo.get(0));
             xutilsupfile(file);
@@ -205,7 +210,7 @@ public class FirstDataActivity extends BaseActivity {
                 public void run() {
                     for (int i = 0; i < Results.size(); i++) {
                         if (Results.get(i).equals("")) {
-                            Results.remove(i);
+                            Results.remove(i--);
                         } else {
                             Random rnd = new Random();
                             String imagepath = Results.get(i);
@@ -237,6 +242,10 @@ public class FirstDataActivity extends BaseActivity {
                             newOpts.inSampleSize = be;
                             newOpts.inJustDecodeBounds = false;
                             bitmap = BitmapFactory.decodeFile(Results.get(i), newOpts);
+                            // A file the platform cannot decode is skipped.
+                            if (bitmap == null) {
+                                continue;
+                            }
                             newBitmap = BitmapUtil.comp(bitmap, 750, 1000, 100, lenth);
                             // The path is recorded before saving; the handler reads it once the
                             // loop has ended.

@@ -212,11 +212,13 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     Toast.makeText(StudentLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     disappearProgress();
                     overtime = 1;
+                    isClick = true;
                     break;
                 case MSG_AUTH_CANCEL:
                     Toast.makeText(StudentLoginActivity.this, "取消登录", Toast.LENGTH_SHORT).show();
                     disappearProgress();
                     overtime = 1;
+                    isClick = true;
                     break;
             }
         }
@@ -398,12 +400,12 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
             initview();
             initListener();
             // Six backgrounds. The thread below posts one index every 8000 ms, and
-            // handler_viewPaper applies it on the main thread.
+            // handler_viewPaper applies it on the main thread, until this screen is destroyed.
             bgs = new int[]{R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6};
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    for (int i = 0; i < bgs.length; i++) {
+                    for (int i = 0; i < bgs.length && !isDestroyed(); i++) {
                         try {
                             Thread.sleep(8000);
                         } catch (InterruptedException e) {
@@ -412,8 +414,8 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                         Message m = Message.obtain();
                         m.arg1 = i;
                         handler_viewPaper.sendMessage(m);
-                        // Setting i back to 0 means the loop never ends, so the thread keeps
-                        // cycling backgrounds as long as the process lives.
+                        // Setting i back to 0 means the loop ends only with the screen, so the
+                        // thread keeps cycling backgrounds until then.
                         if (i == bgs.length - 1) {
                             i = 0;
                         }
@@ -484,8 +486,8 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
             @Override
             public void onClick(View v) {
                 // isFastDoubleClick and isClick both guard against sending twice. isClick stays
-                // false until a refusal (status 2), the timeout handler or a failed third-party
-                // start sets it back to true.
+                // false until a refusal (status 2), the timeout handler or a failed or cancelled
+                // third-party login sets it back to true.
                 if (!BaseActivity.isFastDoubleClick()) {
                     if (isClick) {
                         isClick = false;

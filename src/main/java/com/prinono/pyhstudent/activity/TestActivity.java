@@ -72,7 +72,7 @@ public class TestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view_pager);
         // This queue belongs to this activity rather than the app, so onDestroy cancels requests
-        // on this queue.
+        // on this queue and stops its threads.
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(this);
         }
@@ -152,6 +152,7 @@ public class TestActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
 
     }
 }

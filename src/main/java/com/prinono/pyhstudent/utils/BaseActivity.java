@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 	// The main screen, set by MainActivity; the login screen finishes it. Not set here.
 	public static Activity instance;
 	private static long lastClickTime = 0;
-	// Guards the login buttons against sending twice; a refusal (status 2) or the subclass sets it back.
+	// Guards the login buttons against sending twice; a refusal (status 2), a failed reply or the subclass sets it back.
 	public boolean isClick = true;
 	private String time = "";
 	private String token = "";
@@ -72,8 +72,8 @@ public class BaseActivity extends AppCompatActivity {
 
 	/**
 	 * Signed POST: token, sign and time are added to the caller's map. 401-403 log the user out,
-	 * 2 toasts msg, hides the progress and frees isClick, anything else reaches the handler as the
-	 * raw body in msg.obj.
+	 * 2 toasts msg, hides the progress and frees isClick, as a reply that is not JSON or a network
+	 * error do too; anything else reaches the handler as the raw body in msg.obj.
 	 */
 	public void myRequest(RequestQueue mRequestQueue, final String path,
 			final Context context, final Handler handler,
@@ -113,11 +113,17 @@ public class BaseActivity extends AppCompatActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// 不是 JSON 的回复 (如错误页): 同拒绝一样收起进度, 放开按钮
+							isClick = true;
+							disappearProgress();
+							ToastUtils.makeToast(context, "数据解析失败");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						isClick = true;
+						disappearProgress();
 						ToastUtils.makeToast(context, VolleyErrorHelper.getMessage(error, context));
 						Log.i("mlog", path + "?" + str + "&time=" + time + "\nerror\n");
 					}

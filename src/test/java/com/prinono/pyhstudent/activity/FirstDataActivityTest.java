@@ -30,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +88,39 @@ public class FirstDataActivityTest {
         assertEquals("165", view.getString("height"));
         assertEquals("20000101", view.getString("birthday"));
         assertEquals(head, view.getString("head"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadablePictureOrRefusedUploadSetsNoAvatar() throws Exception {
+        AppRun.server();
+        AppRun.storedLogin("13600000053");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(pictures, "broken.jpg"));
+        out.write("not a picture".getBytes("UTF-8"));
+        out.close();
+        FirstDataActivity first = Robolectric.buildActivity(FirstDataActivity.class).setup().get();
+        first.findViewById(R.id.data_head).performClick();
+        Intent pick = AppRun.nextStarted();
+        Activity gallery = AppRun.show(pick);
+        shadowOf(first).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertTrue(AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+        // A good picture, but the login has ended on the server: its refusal is no success.
+        Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        File me = new File(pictures, "me.png");
+        out = new FileOutputStream(me);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        me.setLastModified(System.currentTimeMillis() + 60000);
+        AppRun.signedPost("Api/MemberUser/login_out");
+        first.findViewById(R.id.data_head).performClick();
+        pick = AppRun.nextStarted();
+        gallery = AppRun.show(pick);
+        shadowOf(first).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertTrue(toast("上传失败"));
+        assertFalse(ShadowToast.showedToast("上传成功"));
     }
 
     @Test

@@ -72,6 +72,17 @@ public class PerRegisterActivityTest {
         assertTrue(signup.isClick);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(LoginUtil.getlogin(RuntimeEnvironment.getApplication()));
+
+        // The server answers an error page instead of JSON: the progress closes and the user may send again.
+        AppRun.server().config("error_page", "Api/Member/login_third_pre");
+        try {
+            signup.findViewById(R.id.tongyi_id).performClick();
+            assertTrue(toast("数据解析失败"));
+            assertTrue(signup.isClick);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AppRun.server().config("error_page", "");
+        }
     }
 
     @Test

@@ -25,9 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Logging in and registering with an SMS code on the login screen the launcher opens. */
@@ -89,6 +93,24 @@ public class StudentLoginActivityTest {
         assertEquals(5, SharePrefUtil.getlistString(app, "banks").size());
         assertEquals("我在用学员端管理体重，一起来吧！", SharePrefUtil.getString(app, "Invite_alert_student", ""));
         assertFalse(SharePrefUtil.getString(app, "invite_code", "").isEmpty());
+    }
+
+    @Test
+    public void backgroundsStopCyclingWithTheScreen() throws Exception {
+        AppRun.server();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<StudentLoginActivity> login = Robolectric.buildActivity(StudentLoginActivity.class).setup();
+        Thread[] cycling = new Thread[1];
+        assertTrue(AppRun.until(() -> {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains(StudentLoginActivity.class.getName() + "$")) {
+                    cycling[0] = t.getKey();
+                }
+            }
+            return cycling[0] != null;
+        }));
+        login.pause().stop().destroy();
+        assertTrue(AppRun.until(() -> !cycling[0].isAlive()));
     }
 
     @Test
