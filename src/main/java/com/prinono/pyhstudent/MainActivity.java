@@ -91,7 +91,8 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 四个 Fragment 每次都由 initView 新建, 系统不再恢复旧的 (它们没有无参构造, 重建时恢复即崩溃)
+        super.onCreate(null);
         SDKInitializer.initialize(getApplicationContext());
         startService(new Intent(this, DaemonService.class));
         setContentView(R.layout.activity_main);
@@ -381,7 +382,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (requestCode == 1 && permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (grantResults[0] == 0) {
                 DownLoadUtil.download(this, android_app_url);
             } else {
@@ -584,7 +585,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String result_config = (String) msg.obj;
+            final String result_config = (String) msg.obj;
             SharePrefUtil.saveString(MainActivity.this, "back", result_config );
             try {
                 JSONObject jj = new JSONObject(result_config);
@@ -617,6 +618,9 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
                                 if (!login) {
                                     Intent intent = new Intent(MainActivity.this, StudentLoginActivity.class);
                                     startActivity(intent);
+                                } else {
+                                    // 不再弹窗, 再处理一次配置即照常刷新资料
+                                    handler_config.obtainMessage(0, result_config).sendToTarget();
                                 }
 
                             }

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: start with a stored login, the four tabs, back twice, the config/version gate, the reminder. */
+/** The main screen: start with a stored login, the four tabs, back twice, the config/version gate, recreation, the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -95,7 +95,7 @@ public class MainActivityTest {
     public void newerVersionGatesTheProfileRefresh() throws Exception {
         AppRun.server().config("android_version", "99.0").config("android_msg", "请更新到99.0");
         try {
-            // 可选更新: 弹窗时不刷新资料; 取消后下次回到前台不再弹窗, 照常刷新资料
+            // 可选更新: 弹窗时不刷新资料; 取消后即刷新资料, 下次回到前台不再弹窗, 照常刷新资料
             ActivityController<MainActivity> main = main("13700000001");
             assertTrue(AppRun.until(() -> ShadowDialog.getLatestDialog() != null));
             final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -103,6 +103,8 @@ public class MainActivityTest {
             assertEquals("", SharePrefUtil.getString(app, "member_id", ""));
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             assertTrue(AppRun.until(() -> SharePrefUtil.getInt(app, "update", 0) == 1032));
+            assertTrue(AppRun.until(() -> !SharePrefUtil.getString(app, "member_id", "").isEmpty()));
+            SharePrefUtil.saveString(app, "member_id", "");
             main.pause().resume();
             assertTrue(AppRun.until(() -> !SharePrefUtil.getString(app, "member_id", "").isEmpty()));
             assertSame(dialog, ShadowDialog.getLatestDialog());
@@ -119,6 +121,18 @@ public class MainActivityTest {
         } finally {
             AppRun.server().config("android_version", "1.0").config("android_must", "0").config("android_msg", "发现新版本，请更新后使用");
         }
+    }
+
+    @Test
+    public void recreatedAfterVisitingTheTabsStartsAgainOnHome() throws Exception {
+        // 旋转屏幕: 系统重建主界面, 不恢复旧的 tab, 照常从首页开始
+        ActivityController<MainActivity> main = main("13700000001");
+        main.get().findViewById(R.id.PercentRelativeLayout4).performClick();
+        AppRun.until(() -> true);
+        main.recreate();
+        AppRun.until(() -> true);
+        assertEquals(1, main.get().getSupportFragmentManager().getFragments().size());
+        assertTrue(main.get().getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
     }
 
     @Test

@@ -37,7 +37,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -70,9 +69,11 @@ public class MultiActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ProgressBarUtil.dismissProgressDialog();
-            multi_head.setImageURI(Uri.parse(photo.get(0)));
-            File file = new File(photo.get(0));
-            xutilsupfile(file);
+            if (photo.size() > 0) {
+                multi_head.setImageURI(Uri.parse(photo.get(0)));
+                File file = new File(photo.get(0));
+                xutilsupfile(file);
+            }
         }
     };
 
@@ -241,14 +242,14 @@ public class MultiActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                Map map = JSONUtils.parseKeyAndValueToMap(responseInfo.result);
                 try {
-                    JSONArray js = new JSONArray(map.get("photo").toString());
+                    JSONArray js = new JSONObject(responseInfo.result).getJSONArray("photo");
                     head = js.get(0).toString();
+                    ToastUtils.makeToast(MultiActivity.this, "上传成功");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.makeToast(MultiActivity.this, "上传失败");
                 }
-                ToastUtils.makeToast(MultiActivity.this, "上传成功");
             }
         });
 
@@ -270,7 +271,7 @@ public class MultiActivity extends BaseActivity {
 
                     for (int i = 0; i < Results.size(); i++) {
                         if (Results.get(i).equals("")) {
-                            Results.remove(i);
+                            Results.remove(i--);
                         } else {
                             Random random = new Random();
                             String imgPath = Results.get(i);

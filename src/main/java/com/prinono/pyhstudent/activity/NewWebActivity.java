@@ -64,6 +64,12 @@ public class NewWebActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        news_webview.onResume();
+    }
+
 
     private void initListener() {
         news_back.setOnClickListener(new View.OnClickListener() {

@@ -78,6 +78,7 @@ public class MyXiantiAdapter extends BaseAdapter {
         } else {
             start = date_u.timesOne(starttime);
             viewHolder.xt_start.setText(start.substring(0, 10));
+            viewHolder.xt_start.setVisibility(View.VISIBLE);
 
             viewHolder.start_tt.setVisibility(View.VISIBLE);
         }
@@ -87,6 +88,7 @@ public class MyXiantiAdapter extends BaseAdapter {
         } else {
             String end = date_u.timesOne(endtime);
             viewHolder.xt_stop.setText(end.substring(0, 10));
+            viewHolder.xt_stop.setVisibility(View.VISIBLE);
             viewHolder.stop_ttt.setVisibility(View.VISIBLE);
         }
         viewHolder.leaderName.setText(beanList.get(position).getName());

@@ -131,6 +131,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                bit = (Bitmap) msg.obj;
                 iconbackground.setBackground(new BitmapDrawable(bit));
             }
         };
@@ -172,10 +173,9 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                     try {
                         // Bypasses both memory and network caches. blurBitmap recycles its input,
                         // so the bitmap must not be one Picasso keeps cached or shares with
-                        // touxiangicon.
-                        bit = Picasso.with(context).load(head).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).get();
-                        bit = blurBitmap(bit);
-                        handler_head.sendEmptyMessage(0);
+                        // touxiangicon. Each thread keeps its own bitmap and hands it over in the message.
+                        Bitmap raw = Picasso.with(context).load(head).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).get();
+                        handler_head.obtainMessage(0, blurBitmap(raw)).sendToTarget();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

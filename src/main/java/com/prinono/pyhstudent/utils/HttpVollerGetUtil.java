@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.prinono.pyhstudent.LitePalApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,8 +54,8 @@ public class HttpVollerGetUtil {
 					}
 				});
 		mGetRequest.setTag("get");
-		// Every call creates its own RequestQueue.
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		// Every call uses the app's one shared RequestQueue.
+		RequestQueue mRequestQueue = LitePalApplication.getInstance().getRequestQueue();
 		mRequestQueue.add(mGetRequest);
 	}
 
@@ -92,7 +92,7 @@ public class HttpVollerGetUtil {
 					}
 				});
 		mGetRequest.setTag("get");
-		RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+		RequestQueue mRequestQueue = LitePalApplication.getInstance().getRequestQueue();
 		mRequestQueue.add(mGetRequest);
 	}
 

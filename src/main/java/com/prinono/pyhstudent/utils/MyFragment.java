@@ -67,13 +67,14 @@ public class MyFragment extends Fragment {
 	 * 去域名方法
 	 */
 	public String KillDomain(String url) {
-		if (url.substring(0, 7).equals("http://")) {
+		if (url.startsWith("http://")) {
 			url = url.substring(7);
-		} else if (url.substring(0, 8).equals("https://")) {
+		} else if (url.startsWith("https://")) {
 			url = url.substring(8);
 		}
 		int pos = url.indexOf("/");
-		return url.substring(pos).replace("//", "/");
+		// 没有路径时即根路径
+		return pos == -1 ? "/" : url.substring(pos).replace("//", "/");
 	}
 
 	public String getNumber(String str) {

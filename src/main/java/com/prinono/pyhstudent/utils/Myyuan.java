@@ -16,7 +16,7 @@ public class Myyuan  extends View {
     private TextPaint textPaint;
     private float message;
     public Myyuan(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public Myyuan(Context context, AttributeSet attrs) {
@@ -38,7 +38,7 @@ public class Myyuan  extends View {
 
 
     public Myyuan(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context,attrs,defStyleAttr);
+        this(context,attrs);
     }
     public void updata(float message){
         this.message=message;
@@ -52,7 +52,7 @@ public class Myyuan  extends View {
 
         rectF.set(10,10,getWidth()-10,getHeight()-10);
 
-        canvas.drawCircle((int)  getWidth()/2, (int)  getWidth()/2,(int)  getWidth()/2-10, paint1);
+        canvas.drawCircle((int)  getWidth()/2, (int)  getHeight()/2,(int)  getWidth()/2-10, paint1);
         canvas.drawArc(rectF,(float) -90,message,false,paint);
     }
 }

@@ -186,17 +186,22 @@ public class HomeFragmentTest {
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) multi.findViewById(R.id.multi_name)).setText("周小杰");
 
-        // 头像: 图库里最新的照片, 压缩后上传
+        // 头像: 图库里最新的照片, 压缩后上传; 登录失效时服务器不收, 报上传失败
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(pictures, "avatar.png"));
         Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        multi.findViewById(R.id.multi_head).performClick();
-        Intent pick = AppRun.nextStarted();
-        Activity gallery = AppRun.show(pick);
-        shadowOf(multi).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
-        assertTrue(AppRun.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        String token = SharePrefUtil.getString(app, "token", "");
+        SharePrefUtil.saveString(app, "token", "expired");
+        for (final String toast : new String[]{"上传失败", "上传成功"}) {
+            multi.findViewById(R.id.multi_head).performClick();
+            Intent pick = AppRun.nextStarted();
+            Activity gallery = AppRun.show(pick);
+            shadowOf(multi).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+            assertTrue(AppRun.until(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+            SharePrefUtil.saveString(app, "token", token);
+        }
 
         multi.findViewById(R.id.multi_next).performClick();
         assertTrue(AppRun.until(multi::isFinishing));

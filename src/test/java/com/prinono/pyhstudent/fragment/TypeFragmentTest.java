@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,21 @@ public class TypeFragmentTest {
         assertEquals("3", confirm.getStringExtra("coach_id"));
         final Activity screen = AppRun.show(confirm);
         assertTrue(AppRun.until(() -> ((TextView) screen.findViewById(R.id.sqbd)).getText().toString().equals("导师 : 李娜 正在申请绑定")));
+    }
+
+    @Test
+    public void confirmedProjectShowsItsDatesAfterPullDown() throws Exception {
+        // 待确认的计划没有起止日期; 同意绑定后下拉刷新, 同一行显示起止日期
+        final ListView list = plans("13800000002");
+        assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3));
+        final View row = list.getChildAt(1);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.xt_start).getVisibility());
+        AppRun.signedPost("Api/MemberProject/projectConfirm", "coach_id", "3", "confirm", "1");
+        AppRun.pull((View) list.getParent(), true);
+        assertTrue(AppRun.until(() -> !"0".equals(((ParseXTPL.DataBean) list.getAdapter().getItem(1)).getStart_date())));
+        assertTrue(AppRun.until(() -> list.getChildAt(1) == row && !((TextView) row.findViewById(R.id.xt_start)).getText().toString().isEmpty()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.xt_start).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.xt_stop).getVisibility());
     }
 
     @Test
