@@ -381,8 +381,10 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ProgressBarUtil.dismissProgressDialog();
-            File file = new File(photo.get(0));
-            xutilsupfile(file);
+            if (photo.size() > 0) {
+                File file = new File(photo.get(0));
+                xutilsupfile(file);
+            }
         }
     };
     @Override
@@ -400,7 +402,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
                     Bitmap newBitmap ;
                     for (int i = 0; i < Results.size(); i++) {
                         if (Results.get(i).equals("")) {
-                            Results.remove(i);
+                            Results.remove(i--);
                         } else {
                             Random random = new Random();
                             String imgPath = Results.get(i);

@@ -166,7 +166,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
                 if (JSONUtils.getString(jsonObject,"status","").equals("1")) {
                     List<String> list = new ArrayList<>();
                     list = JSONUtils.getStringList(jsonObject,"list",list);
-                    if (list!=null&&list.size()>0) {
+                    if (list!=null) {
                         listBeen.clear();
                         for (String s : list) {
                             listBeen.add(s);

@@ -35,6 +35,7 @@ public class MyBankActivity extends BaseActivity {
     private MyBankAdapter adapter;
     private Handler handler_bank_delete;
     private String result_delete;
+    private int deletePosition;
 
 
     private Handler handler_banklist = new Handler() {
@@ -68,6 +69,9 @@ public class MyBankActivity extends BaseActivity {
                 Log.i("del",result_delete);
                 ParseDeleteBankCard pd = ParseDeleteBankCard.objectFromData(result_delete);
                 ToastUtils.makeToast(MyBankActivity.this,pd.getMsg());
+                if (pd.getStatus() == 1) {
+                    deleteItem(deletePosition);
+                }
             }
         };
     }
@@ -120,7 +124,7 @@ public class MyBankActivity extends BaseActivity {
                                 HashMap<String,String> hs_delete = new HashMap<>();
                                 hs_delete.put("card_id", card_id);
                                 myRequest(LitePalApplication.getInstance().getRequestQueue(),path,MyBankActivity.this,handler_bank_delete,hs_delete);
-                                deleteItem(position);
+                                deletePosition = position;
                                 dialog.dismiss();
 
                             }

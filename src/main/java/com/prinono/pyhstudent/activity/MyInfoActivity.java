@@ -536,7 +536,7 @@ public class MyInfoActivity extends BaseActivity {
                         protected Object doInBackground(Object... params) {
                             for (int i = 0; i < Results.size(); i++) {
                                 if (Results.get(i).equals("")) {
-                                    Results.remove(i);
+                                    Results.remove(i--);
                                 } else {
                                     Random random = new Random();
                                     String imgPath = Results.get(i);
@@ -556,9 +556,11 @@ public class MyInfoActivity extends BaseActivity {
                         @Override
                         protected void onPostExecute(Object result) {
                             ProgressBarUtil.dismissProgressDialog();
-                            myinfotitleimageview.setImageURI(Uri.parse(photo.get(0)));
-                            File file = new File(photo.get(0));
-                            xutilsupfile(file);
+                            if (photo.size() > 0) {
+                                myinfotitleimageview.setImageURI(Uri.parse(photo.get(0)));
+                                File file = new File(photo.get(0));
+                                xutilsupfile(file);
+                            }
                             super.onPostExecute(result);
                         }
                     }.execute();

@@ -69,8 +69,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Kept across calls. A code that matches no case returns the type of the previously classified
-     * row, or 999 if no row has matched yet.
+     * Kept across calls. A code that matches no case is shown as text, on the left.
      */
     private int viewType = 999;
 
@@ -112,6 +111,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                 viewType = TYPE_3;
                 break;
             default:
+                viewType = TYPE_1;
                 break;
         }
         return viewType;
@@ -306,13 +306,13 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_1:
                 holder_text.textSendTimeright.setText(map.get("last_time"));
-                // 302 and 303 show the right half, and 301 shows the left.
+                // 302 and 303 show the right half, and 301 and any unknown code the left.
                 if (messageCode==302||messageCode==303){
                     holder_text.textleft.setVisibility(View.GONE);
                     holder_text.textright.setVisibility(View.VISIBLE);
                     Picasso.with(context).load(map.get("head")).into(holder_text.right_userhead);
                     holder_text.text_chatcontentright.setText(map.get("message"));
-                }else if(messageCode==301) {
+                }else {
                     holder_text.textleft.setVisibility(View.VISIBLE);
                     holder_text.textright.setVisibility(View.GONE);
                     Picasso.with(context).load(map.get("head")).into(holder_text.left_userhead);

@@ -99,11 +99,16 @@ public class MyContactAdapter extends BaseAdapter {
         viewHolder.tvTitle.setText(this.list.get(position).getName());
         if(list.get(position).getSign()!=null){
             viewHolder.sign.setText(list.get(position).getSign());
+        }else {
+            viewHolder.sign.setText("");
         }
         if(list.get(position).getHead()!=null){
             // The head field is a relative path, appended to the API host.
             String img = UrlConfig.YUMING + list.get(position).getHead();
             Picasso.with(mContext).load(img).into(viewHolder.head);
+        }else {
+            // The layout's default head, which also drops a load still pending for the recycled row.
+            Picasso.with(mContext).load(R.drawable.head_man_icon).into(viewHolder.head);
         }
         // The badge shows when either approval field is "1". The null checks keep a missing field
         // from throwing.

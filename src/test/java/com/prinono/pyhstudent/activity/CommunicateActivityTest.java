@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -109,6 +113,11 @@ public class CommunicateActivityTest {
         assertTrue(AppRun.until(() -> rows(list).getCount() == 1));
         assertEquals(View.VISIBLE, render(list, 0).findViewById(R.id.imgright).getVisibility());
         assertFalse(ShadowToast.showedToast("内容不能为空"));
+        // 选图只回一个空路径: 不上传
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("selector_results", new ArrayList<>(Arrays.asList(""))));
+        assertTrue(AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(1, rows(list).getCount());
 
         chat.findViewById(R.id.dadianhua).performClick();
         AlertDialog call = (AlertDialog) ShadowAlertDialog.getLatestDialog();

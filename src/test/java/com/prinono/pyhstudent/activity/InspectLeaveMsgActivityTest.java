@@ -114,6 +114,11 @@ public class InspectLeaveMsgActivityTest {
         JSONObject mine = new JSONObject((String) list.getAdapter().getItem(0));
         assertEquals("2", mine.getString("post_type"));
         assertEquals("2", mine.getString("from_type"));
+
+        // 删掉唯一的一条, 列表变空
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.until(() -> list.getAdapter().getCount() == 0));
     }
 
     @Test
