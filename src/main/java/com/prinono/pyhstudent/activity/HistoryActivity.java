@@ -446,6 +446,10 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 						his_bz.setLayoutParams(lpr);
 						myscrol.scrollTo((int)(list.size()*width/7), 0);
 
+					} else {
+						// 这一项没有点: 清掉上一项的曲线
+						listF.clear();
+						his_bz.setList(listF);
 					}
 
 					// 获取table

@@ -48,6 +48,13 @@ public class NaozhongActivity extends Activity {
 						}
 				}).show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 铃声的播放器用完要释放
+		mediaPlayer.release();
+	}
 	
 	
 }

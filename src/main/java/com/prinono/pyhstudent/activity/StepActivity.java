@@ -113,6 +113,10 @@ public class StepActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
+        // 服务不再回调这个页面; onResume 重新绑定时再登记
+        if (mService != null) {
+            mService.registerCallback(null);
+        }
         unbindStepService();
         super.onPause();
     }

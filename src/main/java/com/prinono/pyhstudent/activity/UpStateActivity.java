@@ -1,6 +1,7 @@
 package com.prinono.pyhstudent.activity;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -20,6 +21,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -144,8 +146,9 @@ public class UpStateActivity extends BaseActivity {
                     fire = map.get("fbn");
                     fat = map.get("bfp");
                     float w = Float.parseFloat(www);
-                    float r = Float.parseFloat(fire);
-                    float f = Float.parseFloat(fat);
+                    // A record saved with a field left blank gives "" here; it counts as 0.
+                    float r = isEmpty(fire) ? 0 : Float.parseFloat(fire);
+                    float f = isEmpty(fat) ? 0 : Float.parseFloat(fat);
                     int wf = 0;
                     if (!www.equals("0")) {
                         // The weight ruler starts at 30.0 and moves 30 px per 0.1 unit. For
@@ -222,7 +225,9 @@ public class UpStateActivity extends BaseActivity {
         myRequest(LitePalApplication.getInstance().getRequestQueue(), UrlConfig.CHUSHI, this, handler_chushi, new HashMap<String, String>());
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
-        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+        // Bluetooth that is off is switched on here. The scan that openBluetooth starts while it is
+        // still turning on finds nothing, so STATE_ON starts it again.
+        if (mBluetoothAdapter != null && (mBluetoothAdapter.isEnabled() || mBluetoothAdapter.enable())) {
             // The birthday is used only when it is exactly eight digits. The first four digits are
             // taken as the year. Age is the current year minus that year, ignoring month and day.
             String birthday = SharePrefUtil.getString(this, "birthday", "");
@@ -490,12 +495,12 @@ public class UpStateActivity extends BaseActivity {
                 String record_date = LoginUtil.gettime();
                 HashMap<String, String> hs_xiantiStatus = new HashMap<>();
                 // 30.0 is the weight ruler's start value, so it is treated as "not chosen". The
-                // fallback is the last server or scale weight, and then the text field. The field
-                // must hold a number, or parseFloat throws.
+                // fallback is the last server or scale weight, and then the text field. A blank
+                // field leaves the value as it is.
                 if (text_w == 30.0) {
                     if (!www.equals("") && !www.equals("0")) {
                         text_w = Float.parseFloat(www);
-                    } else {
+                    } else if (!isEmpty(text_weight.getText().toString().trim())) {
                         text_w = Float.parseFloat(text_weight.getText().toString().trim());
                     }
                 }
@@ -504,7 +509,7 @@ public class UpStateActivity extends BaseActivity {
                 if (text_z == 0.0) {
                     if (!fat.equals("")) {
                         text_z = Float.parseFloat(fat);
-                    } else {
+                    } else if (!isEmpty(text_zhifang.getText().toString().trim())) {
                         text_z = Float.parseFloat(text_zhifang.getText().toString().trim());
                     }
                 }
@@ -513,7 +518,7 @@ public class UpStateActivity extends BaseActivity {
                 if (text_r == 0.0 || text_r == 0.0f) {
                     if (!fire.equals("")) {
                         text_r = Float.parseFloat(fire);
-                    } else {
+                    } else if (!isEmpty(text_ranzhi.getText().toString().trim())) {
 
                         text_r = Float.parseFloat(text_ranzhi.getText().toString().trim());
                     }
@@ -758,14 +763,14 @@ public class UpStateActivity extends BaseActivity {
                     map.put("muscle", mChicken);
                     map.put("blood_sugar", text_xuetang.getText().toString().trim());
                     // A reading at or below the ruler start (60 upper, 30 lower) is sent as "0".
-                    // This keeps an untouched ruler from being recorded as a measurement. Both
-                    // fields must hold a number before saving.
+                    // This keeps an untouched ruler from being recorded as a measurement. A
+                    // cleared field is sent as "0" too.
                     String gaoya = text_xueyagao.getText().toString().trim();
-                    if (Float.parseFloat(gaoya) <= 60) {
+                    if (isEmpty(gaoya) || Float.parseFloat(gaoya) <= 60) {
                         gaoya = "0";
                     }
                     String diya = text_xueyadi.getText().toString().trim();
-                    if (Float.parseFloat(diya) <= 30) {
+                    if (isEmpty(diya) || Float.parseFloat(diya) <= 30) {
                         diya = "0";
                     }
                     map.put("blood_pressure_high", gaoya);
@@ -785,11 +790,16 @@ public class UpStateActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Float.parseFloat accepts only complete numbers, so partial input such as "."
-                // throws here.
+                // Float.parseFloat accepts only complete numbers, so partial input such as "." or
+                // "-" is passed over until it becomes one.
                 String w = String.valueOf(charSequence);
                 if (!isEmpty(w)) {
-                    float ww = Float.parseFloat(w);
+                    float ww;
+                    try {
+                        ww = Float.parseFloat(w);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Typed weight is accepted from 30 to 300. Anything above is clamped and
                     // rewritten as "300.0", which triggers this watcher once more with an in-range
                     // value. Below 30, text_w keeps its previous value.
@@ -817,7 +827,12 @@ public class UpStateActivity extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String r = String.valueOf(charSequence);
                 if (!isEmpty(r)) {
-                    float rr = Float.parseFloat(r);
+                    float rr;
+                    try {
+                        rr = Float.parseFloat(r);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Typed values are accepted from 0 to 10. Anything larger is clamped to 10,
                     // and the field is rewritten, which re-enters this watcher.
                     if (rr >= 0 && rr <= 10) {
@@ -844,7 +859,12 @@ public class UpStateActivity extends BaseActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String z = String.valueOf(charSequence);
                 if (!isEmpty(z)) {
-                    float zz = Float.parseFloat(z);
+                    float zz;
+                    try {
+                        zz = Float.parseFloat(z);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Typed values are accepted from 0 to 50. Anything larger is clamped to 50,
                     // and the field is rewritten, which re-enters this watcher.
                     if (zz >= 0 && zz <= 50) {
@@ -893,7 +913,8 @@ public class UpStateActivity extends BaseActivity {
                 finish();
             }
             // On API 23 and later, BLE scan results require location permission. The request is
-            // made here, but the scan below starts without waiting for the answer.
+            // made here, but the scan below starts without waiting for the answer, so
+            // onRequestPermissionsResult starts it again once it is granted.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_COARSE_LOCATION);
@@ -903,6 +924,26 @@ public class UpStateActivity extends BaseActivity {
             // service discovery and data to this activity.
             mBLE.setOnServiceDiscoverListener(mOnServiceDiscover);
             mBLE.setOnDataAvailableListener(mOnDataAvailable);
+            scanLeDevice(true);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A scan started without the permission receives nothing even once it is granted.
+        if (requestCode == PERMISSION_REQUEST_COARSE_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && mBLE != null) {
+            scanLeDevice(false);
+            scanLeDevice(true);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back on screen: the scan that onStop stopped starts again.
+        if (mBLE != null) {
             scanLeDevice(true);
         }
     }
@@ -1682,6 +1723,11 @@ public class UpStateActivity extends BaseActivity {
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Log.d("aaa", "STATE_ON 手机蓝牙开启");
+                        // A scan begun while Bluetooth was still turning on did not start, so it
+                        // starts here. A stopped screen leaves the scale alone.
+                        if (mBLE != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                            scanLeDevice(true);
+                        }
                         lanyalianjie.setText("体脂秤未连接");
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON:

@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.Gravity;
@@ -144,10 +145,10 @@ public class VisiteUpdateActivity extends BaseActivity{
         makeFilter();
     	final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
-        if(mBluetoothAdapter!=null&&mBluetoothAdapter.isEnabled()){
-        	// mAge, mHeight and mGender are filled only on this branch. When the adapter starts
-        	// off, it is switched on, but nothing here starts a scan. The STATE_ON broadcast only
-        	// updates the label.
+        // Bluetooth that is off is switched on here.
+        if(mBluetoothAdapter!=null&&(mBluetoothAdapter.isEnabled()||mBluetoothAdapter.enable())){
+        	// mAge, mHeight and mGender are filled only on this branch. A scan begun while the
+        	// adapter is still turning on does not start, so the STATE_ON broadcast starts it again.
         	mAge=age;
         	mHeight=height;
         	String sexp="";
@@ -170,7 +171,7 @@ public class VisiteUpdateActivity extends BaseActivity{
                 mediaPlayer_c = null;
                 openBluetooth();
             }
-        }else{
+        }else if(mBluetoothAdapter!=null){
         	mBluetoothAdapter.enable();
         }
     }
@@ -423,6 +424,18 @@ public class VisiteUpdateActivity extends BaseActivity{
 			scanLeDevice(true);
         }
     }
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		// The scan above started before the answer; without the permission it receives nothing,
+		// even once it is granted, so it starts again.
+		if (requestCode == PERMISSION_REQUEST_COARSE_LOCATION && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED && mBLE != null) {
+			scanLeDevice(false);
+			scanLeDevice(true);
+		}
+	}
     
 	private static final int PERMISSION_REQUEST_COARSE_LOCATION = 1111111111;
     /**
@@ -1208,6 +1221,10 @@ public class VisiteUpdateActivity extends BaseActivity{
 					case BluetoothAdapter.STATE_ON:
 					Log.d("aaa", "STATE_ON "+"手机蓝牙开启");
 					lanyalianjie.setText("体脂秤未连接");
+					// mBLE is null while the screen is stopped.
+					if(mBLE!=null){
+						scanLeDevice(true);
+					}
 					break;
 					case BluetoothAdapter.STATE_TURNING_ON:
 					Log.d("aaa", "STATE_TURNING_ON "+"手机蓝牙正在开启");
@@ -1275,12 +1292,23 @@ public class VisiteUpdateActivity extends BaseActivity{
         if(mediaPlayer_c!=null){
         	mediaPlayer_c.stop();
         }
-        // After onStop the scale connection is gone. Nothing in this class opens it again unless
-        // onCreate runs anew.
+        // After onStop the scan and the scale connection are gone, so that a scale found now is
+        // not connected through the cleared mBLE. onRestart opens them again.
         if(mBLE!=null){
+            scanLeDevice(false);
             mBLE.disconnect();
         	mBLE=null;
         };
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back on screen, the scale is searched for anew. mAge is set only when onCreate set the
+		// scale up.
+		if(!isEmpty(mAge)){
+			openBluetooth();
+		}
 	}
 
 	private PercentRelativeLayout fangkefenxiang;

@@ -21,7 +21,7 @@ import java.util.Calendar;
  * second per tick.
  */
 public class CustomView4 extends View {
-    private int bordColor ;
+    private int bordColor = Color.parseColor("#FF0000");
     private int pointColor ;
     private int timeColor;
     private int bordWidth ;
@@ -47,6 +47,7 @@ public class CustomView4 extends View {
     int mm;
     int hh;
     boolean first = true;
+    volatile boolean detached;
     int width;
     int height;
     int circleX;
@@ -79,8 +80,8 @@ public class CustomView4 extends View {
         hh = mHour;
 
 
-        // Only attributes actually given are visited, so a missing one leaves its field at 0
-        // rather than taking the fallback shown in the getter.
+        // Only attributes actually given are visited, so a missing one keeps its field's initial
+        // value: red for the border colour, as in its getter, and 0 for the others.
         final int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int  attr = a.getIndex(i);
@@ -117,7 +118,8 @@ public class CustomView4 extends View {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (true) {
+                        // The loop ends once the view is detached, within one tick.
+                        while (!detached) {
                             // The check runs before the repaint and the increment after it, so ss
                             // is 0 to 354 when drawn: 354 plus 6 becomes 360 and is reset to 0 on
                             // the next pass.
@@ -148,6 +150,12 @@ public class CustomView4 extends View {
             }
         }, 1100);
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detached = true;
     }
 
     @SuppressLint("DrawAllocation")

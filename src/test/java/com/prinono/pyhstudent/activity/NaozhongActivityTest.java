@@ -19,15 +19,21 @@ import com.prinono.pyhstudent.MainActivity;
 import com.prinono.pyhstudent.R;
 import com.prinono.pyhstudent.activity.clockwakeset.AlarmClock;
 import com.prinono.pyhstudent.activity.clockwakeset.MyUtil;
+import com.prinono.pyhstudent.utils.CustomView4;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 /** A due alarm rings in NaozhongActivity with its clock face; "关闭闹铃" stops the ring and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +50,12 @@ public class NaozhongActivityTest {
         MyUtil.startAlarmClock(app, alarmClock);
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(am).fireAlarm(ClockActivityTest.at(am, 6, 15));
-        NaozhongActivity ring = (NaozhongActivity) AppRun.show(AppRun.nextStarted());
+        long clocks = ticking();
+        ActivityController<NaozhongActivity> shown = Robolectric.buildActivity(NaozhongActivity.class, AppRun.nextStarted()).setup();
+        NaozhongActivity ring = shown.get();
+        // 表盘 1.1 秒后开始走
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(AppRun.until(() -> ticking() == clocks + 1));
 
         MediaPlayer player = ReflectionHelpers.getField(ring, "mediaPlayer");
         assertTrue(player.isPlaying());
@@ -59,5 +70,15 @@ public class NaozhongActivityTest {
         assertFalse(player.isPlaying());
         assertEquals(MainActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertTrue(ring.isFinishing());
+        // 页面销毁: 铃声的播放器释放, 表盘不再走
+        shown.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(AppRun.until(() -> ticking() == clocks));
+    }
+
+    /** The threads now running a clock face's tick loop. */
+    private static long ticking() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(CustomView4.class.getName()))).count();
     }
 }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +129,10 @@ public class UpStateActivityTest {
         up.findViewById(R.id.mystatus_commit).performClick();
         assertTrue(AppRun.until(() -> "请输入正确的体重".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(up.isFinishing());
+        // 刚打了个小数点或负号: 还不是数, 先不管
+        ((TextView) up.findViewById(R.id.text_weight)).setText(".");
+        ((TextView) up.findViewById(R.id.text_ranzhi)).setText("-");
+        ((TextView) up.findViewById(R.id.text_zhifang)).setText(".");
         // 超出范围的输入改成上限
         ((TextView) up.findViewById(R.id.text_weight)).setText("350");
         ((TextView) up.findViewById(R.id.text_ranzhi)).setText("12");
@@ -166,6 +174,8 @@ public class UpStateActivityTest {
         assertTrue(shows(up, R.id.lanyalianjie, "体脂秤未连接"));
         assertEquals(Arrays.asList(R.raw.sucess, R.raw.cheng, R.raw.cut), played());
 
+        // 低压一栏清空了
+        ((TextView) up.findViewById(R.id.text_xueyadi)).setText("");
         up.findViewById(R.id.save).performClick();
         assertTrue(AppRun.until(up::isFinishing));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -174,9 +184,48 @@ public class UpStateActivityTest {
         assertEquals("22.7", saved.getString("bmi"));
         assertEquals("2.9", saved.getString("bones"));
         assertEquals("8.0", saved.getString("visceral_fat"));
-        // 没动过的血压刻度记为 0
+        // 没动过的和清空的血压都记为 0
         assertEquals("0", saved.getString("blood_pressure_high"));
         assertEquals("0", saved.getString("blood_pressure_low"));
+    }
+
+    @Test
+    public void startsFromARecordWithABlankFatAndCommitsItBlank() throws Exception {
+        MainActivity main = main("13500000050");
+        // 上次保存时脂肪率一栏是空的
+        AppRun.signedPost("Api/MemberRecord/addRecord", "weight", "65.5", "bfp", "", "fbn", "5.2");
+        UpStateActivity up = open(main, R.id.xinshangcheng);
+        assertTrue(shows(up, R.id.text_weight, "65.5"));
+        assertEquals("", text(up, R.id.text_zhifang));
+        up.findViewById(R.id.mystatus_commit).performClick();
+        assertTrue(AppRun.until(up::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scansOnceBluetoothIsOnAndLocationAllowedAndAgainWhenBack() throws Exception {
+        VScale scale = new VScale(app);
+        MainActivity main = main("13500000051", "name", "李雷", "sex", "1", "birthday", "19900101", "height", "170");
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.home_upstate_id).performClick();
+        ActivityController<UpStateActivity> up = Robolectric.buildActivity(UpStateActivity.class, AppRun.nextStarted()).setup();
+        // 蓝牙关着: 页面把它打开; 第一次搜索时还没允许定位, 什么也收不到, 10 秒后停下
+        assertTrue(adapter.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ShadowActivity.PermissionsRequest asked = shadowOf(up.get()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        up.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        scale.advertise();
+        assertTrue(shows(up.get(), R.id.lanyalianjie, "体脂秤连接成功"));
+
+        // 离开页面断开体脂秤, 回来再连上
+        up.pause().stop();
+        assertTrue(shows(up.get(), R.id.lanyalianjie, "体脂秤未连接"));
+        up.restart().resume();
+        scale.advertise();
+        assertTrue(shows(up.get(), R.id.lanyalianjie, "体脂秤连接成功"));
     }
 
     @Test

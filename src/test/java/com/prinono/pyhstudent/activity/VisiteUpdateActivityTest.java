@@ -1,11 +1,15 @@
 package com.prinono.pyhstudent.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.prinono.pyhstudent.AppRun;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,11 +41,16 @@ public class VisiteUpdateActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
-    /** The guest screen as VisiteActivity opens it, connected to the scale. */
-    private ActivityController<VisiteUpdateActivity> guest(VScale scale, String sex, String age) {
+    /** The guest screen as VisiteActivity opens it. */
+    private ActivityController<VisiteUpdateActivity> open(String sex, String age) {
         Intent intent = new Intent(app, VisiteUpdateActivity.class).putExtra("name", "访客")
                 .putExtra("height", "170").putExtra("age", age).putExtra("sex", sex);
-        ActivityController<VisiteUpdateActivity> guest = Robolectric.buildActivity(VisiteUpdateActivity.class, intent).setup();
+        return Robolectric.buildActivity(VisiteUpdateActivity.class, intent).setup();
+    }
+
+    /** The guest screen, connected to the scale. */
+    private ActivityController<VisiteUpdateActivity> guest(VScale scale, String sex, String age) {
+        ActivityController<VisiteUpdateActivity> guest = open(sex, age);
         scale.advertise();
         // 连上后隔 500 ms 读一次, 再写入身份
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -74,6 +85,48 @@ public class VisiteUpdateActivityTest {
         assertEquals("24.4", text(guest, R.id.text_bmi));
         assertEquals("超重", text(guest, R.id.bmi_t));
         assertEquals("超重", text(guest, R.id.tizhong_t));
+    }
+
+    @Test
+    public void opensOnAPhoneWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertEquals("您好！访客", text(open("1", "30"), R.id.hello_name));
+    }
+
+    @Test
+    public void scansOnceBluetoothIsOnAndLocationAllowed() throws Exception {
+        VScale scale = new VScale(app);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        ActivityController<VisiteUpdateActivity> guest = open("1", "30");
+        // 蓝牙关着: 页面把它打开; 第一次搜索时还没允许定位, 什么也收不到, 10 秒后停下
+        assertTrue(adapter.isEnabled());
+        // 系统随后广播蓝牙已开
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ShadowActivity.PermissionsRequest asked = shadowOf(guest.get()).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        guest.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        scale.advertise();
+        assertTrue(UpStateActivityTest.shows(guest.get(), R.id.lanyalianjie, "体脂秤连接成功"));
+    }
+
+    @Test
+    public void leavesTheScaleWhileStoppedAndFindsItWhenBack() throws Exception {
+        VScale scale = new VScale(app);
+        ActivityController<VisiteUpdateActivity> guest = open("1", "30");
+        // 分享到别的应用, 页面停下; 这时体脂秤醒了
+        guest.pause().stop();
+        scale.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(scale.profile());
+        // 回来: 搜到体脂秤, 接着量
+        guest.restart().resume();
+        scale.advertise();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppRun.until(() -> scale.profile() != null));
+        scale.measure(70.5, 18.3, 58.6, 3.1, 36.2, 7, 1720, 24.4);
+        assertTrue(UpStateActivityTest.shows(guest.get(), R.id.text_tizhong, "70.5"));
     }
 
     @Test
