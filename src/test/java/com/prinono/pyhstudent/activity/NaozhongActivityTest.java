@@ -74,6 +74,8 @@ public class NaozhongActivityTest {
         shown.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(AppRun.until(() -> ticking() == clocks));
+        // 布局不给边框色时, 数字用默认的红色, 不是透明
+        assertEquals(Color.parseColor("#FF0000"), (int) ReflectionHelpers.getField(new CustomView4(ring), "bordColor"));
     }
 
     /** The threads now running a clock face's tick loop. */
