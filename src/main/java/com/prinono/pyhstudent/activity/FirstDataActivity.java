@@ -237,7 +237,7 @@ public class FirstDataActivity extends BaseActivity {
                                 be = 1;
                             else {
                                 float ratio = realWidth / 750.0F;
-                                be = (int) Math.round(ratio);
+                                be = Math.round(ratio);
                             }
                             newOpts.inSampleSize = be;
                             newOpts.inJustDecodeBounds = false;

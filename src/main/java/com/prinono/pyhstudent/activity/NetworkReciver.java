@@ -12,8 +12,6 @@ public class NetworkReciver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager cm=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobNetInfo=cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo wifiNetInfo=cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo activeNetInfo=cm.getActiveNetworkInfo();
         if (activeNetInfo == null){
             ToastUtils.makeToast(context,"网络已断开");

@@ -72,7 +72,6 @@ public class RegisteredActivity extends BaseActivity implements ListenerManager.
                 // The server message is toasted whatever the status.
                 ParseYanzheng py = ParseYanzheng.objectFromData(result_yanzheng);
                 String message = py.getMsg();
-                py.getStatus();
                 ToastUtils.makeToast(RegisteredActivity.this, message);
             }
         };

@@ -47,7 +47,7 @@ public class SecondDataActivity extends BaseActivity {
     private Scroller shengaoscorller;
 
     private EditText text_shengao;
-    private com.prinono.pyhstudent.utils.widget.CustomDatePicker customDatePicker1;
+    private CustomDatePicker customDatePicker1;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -318,7 +318,6 @@ public class SecondDataActivity extends BaseActivity {
                 // request sends.
                 String[] sp = time.split(" ");
                 String ss = sp[0];
-                ss.split("[-]");
                 second_nian.setText(ss.split("[-]")[0] + "年");
                 second_yue.setText(ss.split("[-]")[1] + "月");
                 second_ri.setText(ss.split("[-]")[2] + "日");

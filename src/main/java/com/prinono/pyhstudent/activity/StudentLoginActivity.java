@@ -200,7 +200,6 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                 case MSG_AUTH_COMPLETE:
                     mlog("登录4  ");
                     Object[] objs = (Object[]) msg.obj;
-                    String s = (String) objs[0];
                     HashMap<String, String> res = (HashMap<String, String>) objs[1];
                     res.put("type", "1");
                     res.put("plat", p);
@@ -267,9 +266,9 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     Map<String, String> map = new HashMap<>();
                     // Each area entry is parsed twice, once for name and once for area_id. The id
                     // is stored under "id", not "area_id".
-                    String cityName = (String) JSONUtils.parseKeyAndValueToMap(
+                    String cityName = JSONUtils.parseKeyAndValueToMap(
                             citys.get(i)).get("name");
-                    String cityId = (String) JSONUtils.parseKeyAndValueToMap(
+                    String cityId = JSONUtils.parseKeyAndValueToMap(
                             citys.get(i)).get("area_id");
                     map.put("name", cityName);
                     map.put("id", cityId);

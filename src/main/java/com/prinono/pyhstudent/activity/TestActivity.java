@@ -58,7 +58,6 @@ public class TestActivity extends Activity {
                 e.printStackTrace();
             }
             guides = JSONUtils.getStringArray(object, "guide_url",guides);
-            JSONUtils.getString(object, "guide_switch", "");
             for (int i = 0; i < guides.length; i++) {
                 list_guide.add(guides[i]);
             }

@@ -6,29 +6,26 @@ import java.util.Date;
 
 public class LoginUtil {
 	public static String getsignutil(Context context) {
-		String time1 = new Date().getTime() + "";
+		String millis = new Date().getTime() + "";
 		String token = SharePrefUtil.getString(context, "token", "");
 		String salt = SharePrefUtil.getString(context, "salt", "");
 		// The first 10 digits of the millisecond string give seconds, e.g. "1234567890123" becomes
 		// "1234567890". This holds while the value has 13 digits.
-		String time = time1.substring(0, 10);
+		String time = millis.substring(0, 10);
 		String string1 = token + salt + time;
 		// sign = MD5(salt + MD5(token + salt + time)). A missing token or salt counts as "".
 		String string2 = salt + MD5Util.getMD5(string1);
-		String sign = MD5Util.getMD5(string2);
-		return sign;
+		return MD5Util.getMD5(string2);
 	}
 
 	public static String gettime() {
-		String time1 = new Date().getTime() + "";
-		String time = time1.substring(0, 10);
-		return time;
+		String millis = new Date().getTime() + "";
+		return millis.substring(0, 10);
 	}
 
 	public static String gettoken(Context context) {
 		// Returns "err" when no token is stored, never null through this default.
-		String token = SharePrefUtil.getString(context, "token", "err");
-		return token;
+		return SharePrefUtil.getString(context, "token", "err");
 	}
 
 	public static void setlogin(Context context, boolean bool) {
@@ -36,8 +33,7 @@ public class LoginUtil {
 	}
 
 	public static boolean getlogin(Context context) {
-		boolean token = SharePrefUtil.getBoolean(context, "loginboolean", false);
-		return token;
+		return SharePrefUtil.getBoolean(context, "loginboolean", false);
 	}
 
 }
