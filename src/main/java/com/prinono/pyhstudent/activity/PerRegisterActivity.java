@@ -274,12 +274,12 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
             ParsePersonalData personalData = ParsePersonalData.objectFromData(result_data);
             ParsePersonalData.ViewBean viewBean = personalData.getView();
             String qianming = viewBean.getProfile();
-            String mobile = viewBean.getName();
+            String name = viewBean.getName();
             String URL = personalData.getView().getHead();
             String birthday = viewBean.getBirthday();
             String money = viewBean.getMoney();
             String invite_code = viewBean.getInvite_code();
-            SharePrefUtil.saveString(PerRegisterActivity.this, "myname", mobile);
+            SharePrefUtil.saveString(PerRegisterActivity.this, "myname", name);
             SharePrefUtil.saveString(PerRegisterActivity.this, "mysign", qianming);
             SharePrefUtil.saveString(PerRegisterActivity.this, "birthday", birthday);
             SharePrefUtil.saveString(PerRegisterActivity.this, "URL", URL);

@@ -287,7 +287,7 @@ public class RegisteredActivity extends BaseActivity implements ListenerManager.
     }
 
     @Override
-    public void notifyAllActivity(long second, long firest) {
+    public void notifyAllActivity(long first, long second) {
     }
 
     @Override

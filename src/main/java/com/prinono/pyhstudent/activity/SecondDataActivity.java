@@ -223,9 +223,7 @@ public class SecondDataActivity extends BaseActivity {
             ParsePersonalData.ViewBean pv = ps.getView();
             String qianming = pv.getProfile();
 
-            // The local named mobile holds getName() and is stored as "myname"; tel holds
-            // getMobile() and is stored as "mobile".
-            String mobile = pv.getName();
+            // tel holds getMobile() and is stored as "mobile".
             String tel = pv.getMobile();
 
             String URL = ps.getView().getHead();
@@ -240,7 +238,7 @@ public class SecondDataActivity extends BaseActivity {
             // company_id must be integer text; parseInt throws on anything else, including empty.
             int company = Integer.parseInt(company_id);
 
-            SharePrefUtil.saveString(SecondDataActivity.this, "myname", mobile);
+            SharePrefUtil.saveString(SecondDataActivity.this, "myname", name);
             SharePrefUtil.saveString(SecondDataActivity.this, "mysign", qianming);
             SharePrefUtil.saveString(SecondDataActivity.this, "birthday", birthday);
             SharePrefUtil.saveString(SecondDataActivity.this, "URL", URL);

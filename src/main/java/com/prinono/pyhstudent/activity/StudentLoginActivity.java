@@ -288,7 +288,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
     };
     private String[] images = null;
     private List<Bitmap> list = new ArrayList<>();
-    private Handler handler_viewPaper = new Handler() {
+    private Handler handler_background = new Handler() {
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -399,7 +399,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
             initview();
             initListener();
             // Six backgrounds. The thread below posts one index every 8000 ms, and
-            // handler_viewPaper applies it on the main thread, until this screen is destroyed.
+            // handler_background applies it on the main thread, until this screen is destroyed.
             bgs = new int[]{R.drawable.bg1, R.drawable.bg2, R.drawable.bg3, R.drawable.bg4, R.drawable.bg5, R.drawable.bg6};
             new Thread(new Runnable() {
                 @Override
@@ -412,7 +412,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                         }
                         Message m = Message.obtain();
                         m.arg1 = i;
-                        handler_viewPaper.sendMessage(m);
+                        handler_background.sendMessage(m);
                         // Setting i back to 0 means the loop ends only with the screen, so the
                         // thread keeps cycling backgrounds until then.
                         if (i == bgs.length - 1) {
