@@ -359,14 +359,14 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 								"weight", "");
 						String bfp = JSONUtils.getString(record_last, "bfp",
 								"");
-						String muscle = JSONUtils.getString(record_last,
+						String fbn = JSONUtils.getString(record_last,
 								"fbn", "");
 
 						main_his_tizhong_t.setText(weight + "kg");
 						main_his_tizhong.setText(weight + "kg");
 
-						main_his_ranzhilv_t.setText(muscle);
-						main_his_ranzhilv.setText(muscle);
+						main_his_ranzhilv_t.setText(fbn);
+						main_his_ranzhilv.setText(fbn);
 
 						main_his_zhifanglv_t.setText(bfp + "%");
 						main_his_zhifanglv.setText(bfp + "%");

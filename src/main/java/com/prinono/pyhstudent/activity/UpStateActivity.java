@@ -240,13 +240,13 @@ public class UpStateActivity extends BaseActivity {
                 }
             }
             mHeight = SharePrefUtil.getString(this, "height", "");
-            String xx = SharePrefUtil.getString(this, "sex", "");
+            String storedSex = SharePrefUtil.getString(this, "sex", "");
             // A stored sex of "2" maps to "1" and "1" maps to "0". The 0/1 value is what the scale
             // command and all the gender-split thresholds expect. Any other stored value leaves
             // sex empty, and then no scan starts.
-            if (xx.equals("2")) {
+            if (storedSex.equals("2")) {
                 sex = "1";
-            } else if (xx.equals("1")) {
+            } else if (storedSex.equals("1")) {
                 sex = "0";
             }
             mGender = sex;
@@ -1455,14 +1455,14 @@ public class UpStateActivity extends BaseActivity {
             // Offsets count hex characters, not bytes. Each four-character field is two bytes, and
             // the visceral-fat field at 28–30 is a single byte. The value must therefore hold at
             // least 38 hex characters, or substring throws.
-            mWeight = ToHexString(data.substring(8, 12), true);
-            mFat = ToHexString(data.substring(12, 16), true);
-            mWater = ToHexString(data.substring(16, 20), true);
-            mBone = ToHexString(data.substring(20, 24), true);
-            mChicken = ToHexString(data.substring(24, 28), true);
-            mEntails = ToHexString(data.substring(28, 30), false);
-            mKaka = ToHexString(data.substring(30, 34), false);
-            mBmi = ToHexString(data.substring(34, 38), true);
+            mWeight = hexToDecimal(data.substring(8, 12), true);
+            mFat = hexToDecimal(data.substring(12, 16), true);
+            mWater = hexToDecimal(data.substring(16, 20), true);
+            mBone = hexToDecimal(data.substring(20, 24), true);
+            mChicken = hexToDecimal(data.substring(24, 28), true);
+            mEntails = hexToDecimal(data.substring(28, 30), false);
+            mKaka = hexToDecimal(data.substring(30, 34), false);
+            mBmi = hexToDecimal(data.substring(34, 38), true);
             // count starts at 0 in onCreate, so only the first three parsed frames refresh the
             // screen and play the weigh sound path. Later frames still update the m* fields but
             // not the views.
@@ -1487,18 +1487,18 @@ public class UpStateActivity extends BaseActivity {
 
         }
 
-        // This converts one hex field to display text. When isBool is true the raw number is in
+        // This converts one hex field to display text. When tenths is true the raw number is in
         // tenths: "02a3" is 675, which becomes "67.5". An all-ff field means the scale has no
         // value yet and becomes an empty string, and every later check treats that as "not
         // measured".
-        private String ToHexString(String substring, boolean isBool) {
+        private String hexToDecimal(String substring, boolean tenths) {
             String result;
             if (substring.equals("ffff") || substring.equals("ff")) {
                 result = "";
             } else {
                 int num = Integer.parseInt(substring, 16);
                 float value;
-                if (isBool) {
+                if (tenths) {
                     value = num / (float) 10.0;
                 } else {
                     value = num;

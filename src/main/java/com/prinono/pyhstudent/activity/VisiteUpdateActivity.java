@@ -948,25 +948,24 @@ public class VisiteUpdateActivity extends BaseActivity{
 							.equals("29f11080-75b9-11e2-8bf6-0002a5d5c51b")){
 						mBLE.setCharacteristicNotification(gattCharacteristic,true);
 						// The profile sent to the scale is gender, age and height, one byte each,
-						// built from the hex text of each value. The local named sex holds the
-						// age, and the one named age holds the gender. Each value must lie in
+						// built from the hex text of each value. Each value must lie in
 						// 0–255 so its hex is one or two digits; padding to two keeps the three
 						// bytes aligned. For example, mGender "1", mAge "25" and mHeight "170"
 						// give "01", "19" and "aa", so submit is "0119aa". mAge, mHeight and
 						// mGender must be numeric, or parseInt throws.
-						String sex=Integer.toHexString(Integer.parseInt(mAge));
+						String age=Integer.toHexString(Integer.parseInt(mAge));
 						String high=Integer.toHexString(Integer.parseInt(mHeight));
-						String age=Integer.toHexString(Integer.parseInt(mGender));
-						if(sex.length()<2){
-							sex="0"+sex;
-						}
+						String gender=Integer.toHexString(Integer.parseInt(mGender));
 						if(age.length()<2){
 							age="0"+age;
+						}
+						if(gender.length()<2){
+							gender="0"+gender;
 						}
 						if(high.length()<2){
 							high="0"+high;
 						}
-						String submit =age+sex+high;
+						String submit =gender+age+high;
 						byte[] bytekey=Utils.hexStringToBytes(submit);
 						// The written value is 0x10, 0x01 and then the three profile bytes. With
 						// the example above it is 10 01 01 19 aa.
@@ -1028,19 +1027,19 @@ public class VisiteUpdateActivity extends BaseActivity{
 							.equals("29f11080-75b9-11e2-8bf6-0002a5d5c51b")){
 						// Same five-byte profile as in onCharacteristicRead, rebuilt from the
 						// current fields.
-						String sex=Integer.toHexString(Integer.parseInt(mAge));
+						String age=Integer.toHexString(Integer.parseInt(mAge));
 						String high=Integer.toHexString(Integer.parseInt(mHeight));
-						String age=Integer.toHexString(Integer.parseInt(mGender));
-						if(sex.length()<2){
-							sex="0"+sex;
-						}
+						String gender=Integer.toHexString(Integer.parseInt(mGender));
 						if(age.length()<2){
 							age="0"+age;
+						}
+						if(gender.length()<2){
+							gender="0"+gender;
 						}
 						if(high.length()<2){
 							high="0"+high;
 						}
-						String submit =age+sex+high;
+						String submit =gender+age+high;
 						byte[] bytekey=Utils.hexStringToBytes(submit);
 						byte[] myBytes={(byte)0x10,(byte)0x01,bytekey[0],bytekey[1],bytekey[2]};
 						Log.e(TAG,"转换是C:"+Utils.bytesToHexString(myBytes));
@@ -1078,16 +1077,16 @@ public class VisiteUpdateActivity extends BaseActivity{
 			// Offsets count hex characters, two per byte, so characters 8 to 11 are bytes 4 and 5
 			// of the value. The string must hold at least 38 characters (19 bytes), or substring
 			// throws StringIndexOutOfBoundsException. The 28–30 field is a single byte. Every
-			// other field is two bytes. The flag passed to ToHexString decides whether a field is
+			// other field is two bytes. The flag passed to hexToDecimal decides whether a field is
 			// divided by 10.
-			mWeight = ToHexString(data.substring(8, 12), true);
-			mFat = ToHexString(data.substring(12, 16), true);
-			mWater = ToHexString(data.substring(16, 20), true);
-			mBone = ToHexString(data.substring(20, 24), true);
-			mChicken = ToHexString(data.substring(24, 28), true);
-			mEntails = ToHexString(data.substring(28, 30), false);
-			mKaka = ToHexString(data.substring(30, 34), false);
-			mBmi = ToHexString(data.substring(34, 38), true);
+			mWeight = hexToDecimal(data.substring(8, 12), true);
+			mFat = hexToDecimal(data.substring(12, 16), true);
+			mWater = hexToDecimal(data.substring(16, 20), true);
+			mBone = hexToDecimal(data.substring(20, 24), true);
+			mChicken = hexToDecimal(data.substring(24, 28), true);
+			mEntails = hexToDecimal(data.substring(28, 30), false);
+			mKaka = hexToDecimal(data.substring(30, 34), false);
+			mBmi = hexToDecimal(data.substring(34, 38), true);
 			// The UI refresh is posted for every value, repeated or not. Only the 999 message
 			// below is filtered.
 			handler_UI.sendEmptyMessage(0);
@@ -1103,14 +1102,14 @@ public class VisiteUpdateActivity extends BaseActivity{
 				mHandler.sendMessage(msg);
 			}
 		}
-		// 十六进制转为十进制字符串，flag为true时除以10；ff/ffff表示无数据
-		private String ToHexString(String str, boolean flag) {
+		// 十六进制转为十进制字符串，tenths为true时除以10；ff/ffff表示无数据
+		private String hexToDecimal(String str, boolean tenths) {
 			String value = "";
 			if (str.equals("ffff") || str.equals("ff")) {
 				value = "";
 			} else {
 				int a = Integer.parseInt(str, 16);
-				if (flag) {
+				if (tenths) {
 					value = a / 10.0f + "";
 				} else {
 					value = (float) a + "";
