@@ -915,7 +915,7 @@ public class UpStateActivity extends BaseActivity {
             // On API 23 and later, BLE scan results require location permission. The request is
             // made here, but the scan below starts without waiting for the answer, so
             // onRequestPermissionsResult starts it again once it is granted.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, PERMISSION_REQUEST_COARSE_LOCATION);
                 }

@@ -413,7 +413,7 @@ public class VisiteUpdateActivity extends BaseActivity{
 				Log.e(TAG, "Unable to initialize Bluetooth");
 				finish();
 			}
-			if (Build.VERSION.SDK_INT >= 23 ) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
 							PERMISSION_REQUEST_COARSE_LOCATION);
@@ -1232,27 +1232,27 @@ public class VisiteUpdateActivity extends BaseActivity{
 			}
 
 			//检测与体脂秤配对状态
-			if(intent.getAction().equals("android.bluetooth.device.action.BOND_STATE_CHANGED")){
-				BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+			if(intent.getAction().equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)){
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				String name = device.getName();
 				Log.i("aaa", "device name: " + name);
 				
-				int state = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
+				int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
 					switch (state) {
-				case 10:
+				case BluetoothDevice.BOND_NONE:
 					Log.i("aaa", "BOND_NONE" + " 删除配对");
 					break;
-					case 11:
+					case BluetoothDevice.BOND_BONDING:
 					Log.i("aaa", "BOND_BONDING" + " 正在配对");
 					break;
-					case 12:
+					case BluetoothDevice.BOND_BONDED:
 					Log.i("aaa", "BOND_BONDED" + " 配对成功");
 					break;
 				}
 			}
 			
 			//检测与手机蓝牙是否连上
-			if(intent.getAction().equals("android.bluetooth.device.action.ACL_CONNECTED")){
+			if(intent.getAction().equals(BluetoothDevice.ACTION_ACL_CONNECTED)){
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				Log.i("aaa", device.getName() + " ACTION_ACL_CONNECTED");
 					lanya.setImageDrawable(getResources().getDrawable(R.drawable.airdorp));
@@ -1263,7 +1263,7 @@ public class VisiteUpdateActivity extends BaseActivity{
 					mediaPlayer_s.setLooping(false);
 					mediaPlayer_s.start();
 				}
-			}else if (intent.getAction().equals("android.bluetooth.device.action.ACL_DISCONNECTED")) {
+			}else if (intent.getAction().equals(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				Log.i("aaa", device.getName() + " ACTION_ACL_DISCONNECTED");
 					lanya.setImageDrawable(getResources().getDrawable(R.drawable.airdorp_fail));

@@ -37,7 +37,7 @@ public class MyUtil {
 		}
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pi = alarmIntent(context, alarmClock.getId());
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
