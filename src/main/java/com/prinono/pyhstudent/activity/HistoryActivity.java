@@ -344,8 +344,7 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
-			String result = (String) msg.obj;
-			result_tq = result;
+			result_tq = (String) msg.obj;
 			try {
 				JSONObject jsonObject = new JSONObject(result_tq);
 				String status = JSONUtils.getString(jsonObject, "status", "");
@@ -424,7 +423,7 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 							typew[2 * i] = map.get("type");
 							typew[2 * i + 1] = map.get("type");
 							// x坐标
-							listF.add((float) (i * width / 7 + 25));
+							listF.add(i * width / 7 + 25);
 
 							float xx = Float.valueOf(map.get("value"));
 							float num = height / 2;
@@ -436,7 +435,7 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 							}
 							
 							// y坐标
-							listF.add((float) num);
+							listF.add(num);
 						}
 						lpr.width =  (int) (list.size() * width / 7 + 25);
 						his_bz.invalidate();

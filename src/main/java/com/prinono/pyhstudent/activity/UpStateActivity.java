@@ -235,8 +235,7 @@ public class UpStateActivity extends BaseActivity {
                 if (birthday.length() == 8 && StringUtil.isNumeric(birthday)) {
                     String ageYear = birthday.substring(0, 4);
                     String nowYear = currentDate("year");
-                    String age = String.valueOf(Integer.parseInt(nowYear) - Integer.parseInt(ageYear));
-                    mAge = age;
+                    mAge = String.valueOf(Integer.parseInt(nowYear) - Integer.parseInt(ageYear));
                 }
             }
             mHeight = SharePrefUtil.getString(this, "height", "");

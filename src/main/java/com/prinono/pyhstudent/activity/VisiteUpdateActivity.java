@@ -969,7 +969,7 @@ public class VisiteUpdateActivity extends BaseActivity{
 						byte[] bytekey=Utils.hexStringToBytes(submit);
 						// The written value is 0x10, 0x01 and then the three profile bytes. With
 						// the example above it is 10 01 01 19 aa.
-						byte[] myBytes={(byte)0x10,(byte)0x01,bytekey[0],bytekey[1],bytekey[2]};
+						byte[] myBytes={0x10,0x01,bytekey[0],bytekey[1],bytekey[2]};
 						Log.e(TAG,"转换是C:"+Utils.bytesToHexString(myBytes));
 						List<BluetoothGattDescriptor> gattDescriptors = gattCharacteristic.getDescriptors();
 						for (BluetoothGattDescriptor gattDescriptor : gattDescriptors) {
@@ -1041,7 +1041,7 @@ public class VisiteUpdateActivity extends BaseActivity{
 						}
 						String submit =gender+age+high;
 						byte[] bytekey=Utils.hexStringToBytes(submit);
-						byte[] myBytes={(byte)0x10,(byte)0x01,bytekey[0],bytekey[1],bytekey[2]};
+						byte[] myBytes={0x10,0x01,bytekey[0],bytekey[1],bytekey[2]};
 						Log.e(TAG,"转换是C:"+Utils.bytesToHexString(myBytes));
 						// The payload is written only when its hex form is 10 characters long.
 						// Otherwise a toast is shown and the whole callback returns, so no later

@@ -167,7 +167,7 @@ public class CustomView4 extends View {
         // Half the width serves as both the x and the y of the centre, so the face is centred only
         // when the view is square.
         circleX = getWidth() / 2;
-        r = (int)circleX - bordWidth;
+        r = circleX - bordWidth;
         mPaint.setStrokeWidth(2);
         mPaint.setStyle(Paint.Style.FILL);    //实心
         // No colour is set before this dot, so it uses whatever colour the Paint kept from the

@@ -68,8 +68,7 @@ public class AlarmClockOperate {
 	 */
 	public List<AlarmClock> loadAlarmClocks() {
 		// Sorted by hour, then minute, both ascending: 7:05, 7:30, 8:00.
-		List<AlarmClock> mAlarmClock = DataSupport.order("hour,minute asc").find(AlarmClock.class);
-		return mAlarmClock;
+		return DataSupport.order("hour,minute asc").find(AlarmClock.class);
 	}
 
 	/**
