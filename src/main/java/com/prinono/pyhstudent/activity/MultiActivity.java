@@ -156,7 +156,6 @@ public class MultiActivity extends BaseActivity {
                 // show camera or not
                 intent.putExtra("selector_show_camera", true);
                 // pass current selected images as the initial value
-                ArrayList<String> tem = new ArrayList<String>();
                 intent.putStringArrayListExtra("selector_initial_selected_list", photo);
                 // start the selector
                 startActivityForResult(intent, REQUEST_CODE);

@@ -68,11 +68,11 @@ public class TutorDetailsActivity extends BaseActivity {
                 Map<String,String>map=JSONUtils.getMap(jsonObject,"coach");
                 if(map!=null) {
                     if (map.containsKey("profile")&&map.get("profile")!=null){
-                        tutor_data_tutorqianming_id.setText(map.get("profile").toString());
+                        tutor_data_tutorqianming_id.setText(map.get("profile"));
                     }
                     if (map.containsKey("zan")&&map.get("zan")!=null){
-                        zan.setText(map.get("zan").toString());
-                        tutor_data_tutorrenqinum_id.setText(map.get("zan").toString());
+                        zan.setText(map.get("zan"));
+                        tutor_data_tutorrenqinum_id.setText(map.get("zan"));
                     }
                 }
                photos.setText(JSONUtils.getString(jsonObject,"photo_count","")+"照片");

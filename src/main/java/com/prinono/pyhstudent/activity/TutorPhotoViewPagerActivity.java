@@ -114,7 +114,6 @@ public class TutorPhotoViewPagerActivity extends BaseActivity {
                 String photo_id=JSONUtils.parseKeyAndValueToMap(photourls.get(jb_pos)).get("photo_id");
                 if(!photo_id.equals("")) {
                     final View layout = getLayoutInflater().inflate(R.layout.jubao_layout,null);
-                  final String finalPhoto_id = photo_id;
                     new AlertDialog.Builder(TutorPhotoViewPagerActivity.this)
                             .setTitle("举报说明")
                             .setView(layout)
@@ -123,7 +122,7 @@ public class TutorPhotoViewPagerActivity extends BaseActivity {
                                     EditText jubao= (EditText) layout.findViewById(R.id.request_content);
                                     String path= UrlConfig.JUBAO;
                                     HashMap<String,String>hs_jubao= new HashMap<>();
-                                    hs_jubao.put("photo_id",finalPhoto_id);
+                                    hs_jubao.put("photo_id",photo_id);
                                     hs_jubao.put("description",jubao.getText().toString().trim());
                                     myRequest(LitePalApplication.getInstance().getRequestQueue(),path,TutorPhotoViewPagerActivity.this,handler_jubao,hs_jubao);
                                     dialog.dismiss();

@@ -806,7 +806,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
             super.handleMessage(msg);
             result_xtRecord = (String) msg.obj;
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(result_xtRecord);
-            if (!map.get("status").toString().equals("2") && !map.get("status").toString().equals("403")) {
+            if (!map.get("status").equals("2") && !map.get("status").equals("403")) {
                 ParseXianti px = ParseXianti.objectFromData(result_xtRecord);
                 ParseXianti.DataBean data = px.getData();
                 if (data != null) {
@@ -940,8 +940,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                             min = height2 / 2;
                         }
                         int mm = (int) Math.floor(min);
-                        Integer xxx = mm;
-                        list.add(xxx);
+                        list.add(mm);
                     }
                     home_addstepdate.setText(record_date);
                     zhexiantu.setList(list);
@@ -1006,7 +1005,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == (1)) {
+            if (msg.what == 1) {
                 bushu.setText(SharePrefUtil.getString(context, "steps", "0"));
                 if (StringUtil.isNumeric(bushu.getText().toString().trim())) {
                     float aa = Float.parseFloat(bushu.getText().toString().trim()) / 10000;
@@ -1020,7 +1019,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
         @Override
         public void updateUi() {
             Message message = mHandler.obtainMessage();
-            message.what = (1);
+            message.what = 1;
             mHandler.sendMessage(message);
         }
     };

@@ -167,15 +167,14 @@ public class TeacherFragment extends MyFragment{
 
             //汉字转换成拼音
             MyCantactModel sortModel = array.get(i);
-            String abc;
+            String pinyin;
             if (sortModel.getName() == null) {
-                abc = "##";
+                pinyin = "##";
             } else {
                 CharacterParser characterParser = CharacterParser.getInstance();
-                String pinyin = characterParser.getSelling(sortModel.getName());
-                abc = pinyin;
+                pinyin = characterParser.getSelling(sortModel.getName());
             }
-            String sortString = abc.substring(0, 1).toUpperCase();
+            String sortString = pinyin.substring(0, 1).toUpperCase();
 
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString);

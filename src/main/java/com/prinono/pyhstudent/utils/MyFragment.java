@@ -180,9 +180,9 @@ public class MyFragment extends Fragment {
 		// Encoded before getParams adds token, sign and time, so log lines show only the caller's
 		// parameters plus time.
 		final String str = StringUtil.encodeUrl(map);
-		com.android.volley.toolbox.StringRequest mPostRequest = new com.android.volley.toolbox.StringRequest(
+		StringRequest mPostRequest = new StringRequest(
 				Request.Method.POST, path,
-				new com.android.volley.Response.Listener<String>() {
+				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Message msg = Message.obtain();

@@ -47,12 +47,9 @@ public class Myyuan  extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int width=getWidth();
-        int height=getHeight();
-
         rectF.set(10,10,getWidth()-10,getHeight()-10);
 
-        canvas.drawCircle((int)  getWidth()/2, (int)  getHeight()/2,(int)  getWidth()/2-10, paint1);
-        canvas.drawArc(rectF,(float) -90,message,false,paint);
+        canvas.drawCircle(getWidth()/2, getHeight()/2, getWidth()/2-10, paint1);
+        canvas.drawArc(rectF,-90,message,false,paint);
     }
 }

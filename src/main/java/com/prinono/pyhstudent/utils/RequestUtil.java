@@ -28,7 +28,7 @@ public class RequestUtil {
     public static void myRequest(RequestQueue mRequestQueue, final String path, final Context context, final Handler handler, final HashMap<String, String> map) {
 
         StringRequest mPostRequest = new StringRequest(Request.Method.POST, path,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -56,7 +56,7 @@ public class RequestUtil {
 
                             } else if(status==101) {
                                 //弹窗告警
-                                new android.app.AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -71,7 +71,7 @@ public class RequestUtil {
                         }
 
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -85,9 +85,8 @@ public class RequestUtil {
             }
         }) {
 
-            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
-                Map<String, String> params = map;
-                return params;
+            protected Map<String, String> getParams() throws AuthFailureError {
+                return map;
             }
 
             ;
