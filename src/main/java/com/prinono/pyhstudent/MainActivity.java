@@ -424,7 +424,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
     }
 
     protected void requestPermission(int requestCode) {
-        if (Build.VERSION.SDK_INT >= 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             startActivity(intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

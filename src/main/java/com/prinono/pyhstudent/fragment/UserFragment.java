@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -388,7 +389,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
         // Focus, together with the non-null background set below, lets the popup take key events
         // and close on a touch outside it.
         window.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0xffffffff);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         View rootview = LayoutInflater.from(context).inflate(R.layout.wode, null);
