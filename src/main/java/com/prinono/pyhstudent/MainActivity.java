@@ -119,9 +119,9 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
             }
             WindowManager wm = this.getWindowManager();
             int width = wm.getDefaultDisplay().getWidth();
-            int heith = wm.getDefaultDisplay().getHeight();
+            int height = wm.getDefaultDisplay().getHeight();
             SharePrefUtil.saveInt(this, "w", width );
-            SharePrefUtil.saveInt(this, "h", heith);
+            SharePrefUtil.saveInt(this, "h", height);
             initView();
             initListener();
             jumpto();
@@ -457,8 +457,8 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
         String token = LoginUtil.gettoken(this);
         String sign = LoginUtil.getsignutil(this);
         String time = LoginUtil.gettime();
-        boolean o = isClsRunning("com.prinono.pyhstudent", "com.prinono.pyhstudent.MainActivity", this);
-        if (o && !action.equals("project")) {
+        boolean onTop = isClsRunning("com.prinono.pyhstudent", "com.prinono.pyhstudent.MainActivity", this);
+        if (onTop && !action.equals("project")) {
             if (action.equals("msgId")||action.equals("information")) {
                 String path2 = UrlConfig.PersonalData;
                 HashMap<String, String> hashMap = new HashMap<>();
@@ -472,7 +472,7 @@ public class MainActivity extends WhiteActivity implements FragmentCallBack, Lis
     }
 
     @Override
-    public void notifyAllActivity(long latitude, long longitude) {
+    public void notifyAllActivity(long first, long second) {
 
     }
 

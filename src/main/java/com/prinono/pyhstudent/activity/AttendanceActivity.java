@@ -59,7 +59,7 @@ public class AttendanceActivity extends BaseActivity {
                 data= (String) msg.obj;
                 PercentRelativeLayout[] layouts= new PercentRelativeLayout[]{qiandao1,qiandao2,qiandao3,qiandao4,qiandao5,qiandao6,qiandao7};
                 TextView[] textteam= new TextView[]{tx_date1,tx_date2,tx_date3,tx_date4,tx_date5,tx_date6,tx_date7};
-                ImageView[] imageId= new ImageView[]{qd_im1,qd_im2,qd_im3,qd_im4,qd_im5,qd_im6,qd_im7};
+                ImageView[] images= new ImageView[]{qd_im1,qd_im2,qd_im3,qd_im4,qd_im5,qd_im6,qd_im7};
 
                 // This handler serves the first load only. The slots are still in their layout
                 // state, so only the first lx are marked and nothing is cleared.
@@ -74,7 +74,7 @@ public class AttendanceActivity extends BaseActivity {
                 for(int i=0;i<lx;i++){
                     layouts[i].setBackgroundResource(R.drawable.buttom_pao);
                     textteam[i].setText(days.get(i));
-                    imageId[i].setBackgroundResource(R.drawable.sign_s);
+                    images[i].setBackgroundResource(R.drawable.sign_s);
                 }
                 lx_qd.setText("已经连续签到"+lx+"天");
                 myScore.setText("我的积分:"+score);
@@ -117,20 +117,20 @@ public class AttendanceActivity extends BaseActivity {
                 List<String> days=pqr.getDays();
                 PercentRelativeLayout[] layouts= new PercentRelativeLayout[]{qiandao1,qiandao2,qiandao3,qiandao4,qiandao5,qiandao6,qiandao7};
                 TextView[] textteam= new TextView[]{tx_date1,tx_date2,tx_date3,tx_date4,tx_date5,tx_date6,tx_date7};
-                ImageView[] imageId= new ImageView[]{qd_im1,qd_im2,qd_im3,qd_im4,qd_im5,qd_im6,qd_im7};
+                ImageView[] images= new ImageView[]{qd_im1,qd_im2,qd_im3,qd_im4,qd_im5,qd_im6,qd_im7};
                 // Reset all seven slots first. A streak shorter than the one painted before would
                 // otherwise leave stale marks and dates.
                 for(int j=0;j<7;j++){
                     layouts[j].setBackgroundResource(R.drawable.buttom_pao2);
                     textteam[j].setText("");
-                    imageId[j].setBackgroundResource(R.drawable.sign_n);
+                    images[j].setBackgroundResource(R.drawable.sign_n);
                 }
                 // Same rule as the first load: lx must be 0 to 7, and days must hold at least lx
                 // entries.
                 for(int i=0;i<lx;i++){
                     layouts[i].setBackgroundResource(R.drawable.buttom_pao);
                     textteam[i].setText(days.get(i));
-                    imageId[i].setBackgroundResource(R.drawable.sign_s);
+                    images[i].setBackgroundResource(R.drawable.sign_s);
                 }
                 lx_qd.setText("已经连续签到"+lx+"天");
                 myScore.setText("我的积分:"+score);

@@ -280,7 +280,7 @@ public class MultiActivity extends BaseActivity {
                             String newPath = realPath + random.nextInt() + "."
                                     + subFix;
                             File file = new File(imgPath);
-                            int lenth = (int) file.length();
+                            int length = (int) file.length();
 
                             BitmapFactory.Options newOpts = new BitmapFactory.Options();
                             // 只读取图片尺寸
@@ -298,7 +298,7 @@ public class MultiActivity extends BaseActivity {
                             newOpts.inSampleSize = be;// 设置缩放比例
                             newOpts.inJustDecodeBounds = false;
                             Bitmap bitmap1 = BitmapFactory.decodeFile(Results.get(i), newOpts);
-                            Bitmap newBitmap = BitmapUtil.comp(bitmap1, 750f, 1000f, 100, lenth);
+                            Bitmap newBitmap = BitmapUtil.comp(bitmap1, 750f, 1000f, 100, length);
                             photo.add(newPath);
                             BitmapUtil.saveBitmapFile(newBitmap, newPath);
                             bitmap1.recycle();

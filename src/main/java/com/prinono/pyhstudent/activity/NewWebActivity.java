@@ -114,10 +114,10 @@ public class NewWebActivity extends BaseActivity {
             context = c;
         }
         @JavascriptInterface
-        public void showToast(String ssss) {
+        public void showToast(String message) {
 
 
-                Toast.makeText(context, ssss, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 
             Intent intent = new Intent(context, MainActivity.class);
             startActivity(intent);

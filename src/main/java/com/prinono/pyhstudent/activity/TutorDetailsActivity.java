@@ -129,13 +129,13 @@ public class TutorDetailsActivity extends BaseActivity {
         tutordetailsgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent tutorDetailsActivityww=new Intent(TutorDetailsActivity.this,TutorPhotoViewPagerActivity.class);
+                Intent intent=new Intent(TutorDetailsActivity.this,TutorPhotoViewPagerActivity.class);
                 Bundle bundle=new Bundle();
                 bundle.putInt("pos",position);
               bundle.putString("coachId",coachId);
                 bundle.putStringArrayList("dataArray",(ArrayList) dataArr);
-                tutorDetailsActivityww.putExtras(bundle);
-                startActivity(tutorDetailsActivityww);
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
         });
         tutordetailsback.setOnClickListener(new View.OnClickListener() {

@@ -114,12 +114,12 @@ public class TeacherFragment extends MyFragment{
             // Refreshing stops before parsing, so the indicator ends even when the response has no
             // data.
             sortListView.onRefreshComplete();
-            ParseTeacherList MyBean = ParseTeacherList.objectFromData(result_teacherlist);
+            ParseTeacherList teacherList = ParseTeacherList.objectFromData(result_teacherlist);
             // With no data in the response, the rows already shown are kept.
-            if (MyBean.getData()!=null){
+            if (teacherList.getData()!=null){
                 datas.clear();
-                for (int i=0;i<MyBean.getData().size();i++){
-                    ParseTeacherList.DataBean data = MyBean.getData().get(i);
+                for (int i=0;i<teacherList.getData().size();i++){
+                    ParseTeacherList.DataBean data = teacherList.getData().get(i);
                     MyCantactModel model = new MyCantactModel();
                     model.setHead(data.getHead());
                     model.setName(data.getName());

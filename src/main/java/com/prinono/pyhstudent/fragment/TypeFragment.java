@@ -179,7 +179,7 @@ public class TypeFragment extends MyFragment implements ListenerManager.IListene
         }
     }
     @Override
-    public void notifyAllActivity(long vitamin, long total) {
+    public void notifyAllActivity(long first, long second) {
 
     }
 }

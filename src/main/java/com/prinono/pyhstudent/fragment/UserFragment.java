@@ -247,8 +247,8 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
         switch (view.getId()) {
             case R.id.mybell:
                 if (LoginUtil.getlogin(context)) {
-                    Intent set = new Intent(context, NewsActivity.class);
-                    startActivity(set);
+                    Intent newsintent = new Intent(context, NewsActivity.class);
+                    startActivity(newsintent);
                 } else {
                     Intent login = new Intent(context, StudentLoginActivity.class);
                     startActivity(login);
@@ -384,8 +384,8 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindowlayout, null);
         final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         PercentRelativeLayout layout = (PercentRelativeLayout) view.findViewById(R.id.yaoqingmalayout_id);
-        TextView tv3 = (TextView) view.findViewById(R.id.invite_code);
-        tv3.setText(invite_code);
+        TextView inviteCodeText = (TextView) view.findViewById(R.id.invite_code);
+        inviteCodeText.setText(invite_code);
         // Focus, together with the non-null background set below, lets the popup take key events
         // and close on a touch outside it.
         window.setFocusable(true);
@@ -426,8 +426,8 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                 sp.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.prinono.pyhstudent");
                 sp.setShareType(1);
                 sp.setShareType(4);
-                Platform weibo = ShareSDK.getPlatform(WechatMoments.NAME);
-                weibo.setPlatformActionListener(new PlatformActionListener() {
+                Platform momentsPlatform = ShareSDK.getPlatform(WechatMoments.NAME);
+                momentsPlatform.setPlatformActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         ToastUtils.makeToast(context, "已成功分享到朋友圈");
@@ -443,7 +443,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
 
                     }
                 });
-                weibo.share(sp);
+                momentsPlatform.share(sp);
 
             }
         });
@@ -462,8 +462,8 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                 sp.setUrl(SharePrefUtil.getString(context, "Invite_url_student", ""));
                 sp.setShareType(1);
                 sp.setShareType(4);
-                Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
-                weibo.setPlatformActionListener(new PlatformActionListener() {
+                Platform wechatPlatform = ShareSDK.getPlatform(Wechat.NAME);
+                wechatPlatform.setPlatformActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         mlog(hashMap);
@@ -479,7 +479,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                         mlog("取消");
                     }
                 });
-                weibo.share(sp);
+                wechatPlatform.share(sp);
             }
         });
 
@@ -496,8 +496,8 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
                 sp.setTitleUrl(SharePrefUtil.getString(context, "Invite_url_student", ""));
                 sp.setShareType(1);
                 sp.setShareType(4);
-                Platform weibo = ShareSDK.getPlatform(QQ.NAME);
-                weibo.setPlatformActionListener(new PlatformActionListener() {
+                Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
+                qqPlatform.setPlatformActionListener(new PlatformActionListener() {
                     @Override
                     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                         ToastUtils.makeToast(context, "成功分享到QQ好友");
@@ -513,7 +513,7 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
 
                     }
                 });
-                weibo.share(sp);
+                qqPlatform.share(sp);
             }
         });
 
@@ -590,10 +590,10 @@ public class UserFragment extends MyFragment implements View.OnClickListener, Li
     }
 
     /**
-     * Page-based events do not affect this fragment.
+     * The two-number events do not affect this fragment.
      */
     @Override
-    public void notifyAllActivity(long pageId, long mappedId) {
+    public void notifyAllActivity(long first, long second) {
 
     }
 }
