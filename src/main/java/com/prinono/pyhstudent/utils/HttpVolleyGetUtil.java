@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Volley GET helpers that hand the raw response body to a CallonResponse.
  */
-public class HttpVollerGetUtil {
+public class HttpVolleyGetUtil {
 	public static void getdata(final Context context, final String path,
 			final CallonResponse callonResponse) {
 		// One-element array because the anonymous listener can capture only final locals but must
