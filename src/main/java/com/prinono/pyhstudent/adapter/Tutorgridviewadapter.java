@@ -24,15 +24,15 @@ public class Tutorgridviewadapter extends BaseAdapter {
     /**
      * item数据源
      */
-    private List<String> bitmaps = new ArrayList<>();
+    private List<String> photos = new ArrayList<>();
     private Context context;
 
     /**
      * The caller's list is kept by reference, so later changes to it appear only after
      * notifyDataSetChanged.
      */
-    public Tutorgridviewadapter(Context context, List<String> bitmaps) {
-        this.bitmaps = bitmaps;
+    public Tutorgridviewadapter(Context context, List<String> photos) {
+        this.photos = photos;
         this.context = context;
     }
 
@@ -42,19 +42,19 @@ public class Tutorgridviewadapter extends BaseAdapter {
      * @param datas
      */
     public void setlist(List<String> datas) {
-        this.bitmaps = datas;
+        this.photos = datas;
         notifyDataSetChanged();
     }
 
 
     @Override
     public int getCount() {
-        return bitmaps.size();
+        return photos.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return bitmaps.get(position);
+        return photos.get(position);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class Tutorgridviewadapter extends BaseAdapter {
             //如果不为空，取控件就可以了
             mi = (RoundedImageView) convertView.getTag();
         }
-        Map<String, String> thumbMap = JSONUtils.parseKeyAndValueToMap(bitmaps.get(position));
+        Map<String, String> thumbMap = JSONUtils.parseKeyAndValueToMap(photos.get(position));
         //Second:插入数据
         if (thumbMap.get("img_s") != null) {
             Picasso.with(context).load(thumbMap.get("img_s")).into(mi);
