@@ -220,7 +220,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent telephone = new Intent();
-                                        telephone.setAction("android.intent.action.DIAL");
+                                        telephone.setAction(Intent.ACTION_DIAL);
                                         telephone.setData(Uri.parse("tel:" + mobile));
                                         startActivity(telephone);
                                     }
@@ -250,7 +250,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent message = new Intent();
-                                        message.setAction("android.intent.action.SENDTO");
+                                        message.setAction(Intent.ACTION_SENDTO);
                                         message.setData(Uri.parse("smsto:"+mobile));
                                         startActivity(message);
                                     }

@@ -357,7 +357,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE&&resultCode==-1) {
+        if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE&&resultCode==RESULT_OK) {
 
             startPhotoZoom(tempUri,750);
         }else if (requestCode==PHOTO_PICK) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -488,7 +489,7 @@ public class MyInfoActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         switch (requestCode) {
-            case 100:
+            case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     startPhotoZoom(tempUri, 750);
                 }
@@ -582,7 +583,7 @@ public class MyInfoActivity extends BaseActivity {
         final PopupWindow window = new PopupWindow(view,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         window.setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(-1);
+        ColorDrawable dw = new ColorDrawable(Color.WHITE);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         window.showAtLocation((View) view1.findViewById(R.id.myinfotitleicon_id),
@@ -594,7 +595,7 @@ public class MyInfoActivity extends BaseActivity {
         poppaizhao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 tempUri = Uri.fromFile(new File(Environment
                         .getExternalStorageDirectory(), "image.jpg"));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, tempUri);
@@ -913,7 +914,7 @@ public class MyInfoActivity extends BaseActivity {
                     openid=platform.getDb().getUserId();
                     unionid="1";
                 }
-                if (i == 8) {
+                if (i == Platform.ACTION_USER_INFOR) {
                     Message msg = new Message();
                     msg.what = MSG_AUTH_COMPLETE;
                     HashMap<String,Object> map=new HashMap<>();
@@ -929,7 +930,7 @@ public class MyInfoActivity extends BaseActivity {
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 disappearProgress();
-                if (i == 8) {
+                if (i == Platform.ACTION_USER_INFOR) {
                     handler.sendEmptyMessage(MSG_AUTH_ERROR);
                 }
             }
@@ -937,7 +938,7 @@ public class MyInfoActivity extends BaseActivity {
             @Override
             public void onCancel(Platform platform, int i) {
                 disappearProgress();
-                if (i == 8) {
+                if (i == Platform.ACTION_USER_INFOR) {
                     handler.sendEmptyMessage(MSG_AUTH_CANCEL);
                 }
             }

@@ -57,11 +57,11 @@ public class ListItemAdapter extends BaseAdapter{
         int tt=9999;
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(listBeen.get(position));
         if (map.get("post_type").equals("1")){
-            tt=0;
+            tt=TYPE_1;
         }else if (map.get("post_type").equals("0")){
-            tt= 1;
+            tt= TYPE_2;
         }else if (map.get("post_type").equals("2")){
-            tt= 2;
+            tt= TYPE_3;
         }
         return tt;
     }
