@@ -203,7 +203,6 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
                 intent.putExtra("selector_min_image_size", 0);
                 // show camera or not
                 intent.putExtra("selector_show_camera", true);
-                ArrayList<String> paths = new ArrayList<String>();
                 intent.putStringArrayListExtra("selector_initial_selected_list", photo);
                 startActivityForResult(intent, REQUEST_CODE);
             }
@@ -356,9 +355,9 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
                     adapter.setList(list);
                         //第一次进入
                         if (page == 1) {
-                            ((ListView) liaotian_list.getRefreshableView()).setStackFromBottom(true);
+                            liaotian_list.getRefreshableView().setStackFromBottom(true);
                         } else if (page > 1) {
-                            ((ListView) liaotian_list.getRefreshableView()).setSelection(list.size() - 1 - (page - 1) * 10 + 2);
+                            liaotian_list.getRefreshableView().setSelection(list.size() - 1 - (page - 1) * 10 + 2);
                         }
                     }
             } catch (JSONException e) {
@@ -455,8 +454,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
                 JSONObject jsonObject = new JSONObject(result);
                 String string = JSONUtils.getString(jsonObject, "status", "");
                 if (string.equals("1")) {
-                    String tel = JSONUtils.getString(jsonObject, "tel", "");
-                    mobile=tel;
+                    mobile = JSONUtils.getString(jsonObject, "tel", "");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

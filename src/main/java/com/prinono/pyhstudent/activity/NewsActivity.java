@@ -101,7 +101,7 @@ public class NewsActivity extends BaseActivity {
         lv_information.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map<String, String> map = com.prinono.pyhstudent.utils.JSONUtils.parseKeyAndValueToMap(list.get(position - 1));
+                Map<String, String> map = JSONUtils.parseKeyAndValueToMap(list.get(position - 1));
                 Intent news = new Intent(NewsActivity.this, NewsItemActivity.class);
                 news.putExtra("id", map.get("id"));
                 startActivity(news);
@@ -112,7 +112,7 @@ public class NewsActivity extends BaseActivity {
         lv_information.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                final Map<String, String> map = com.prinono.pyhstudent.utils.JSONUtils.parseKeyAndValueToMap(list.get(position - 1));
+                final Map<String, String> map = JSONUtils.parseKeyAndValueToMap(list.get(position - 1));
                 pos = (position - 1);
                 new AlertDialog.Builder(NewsActivity.this)
                         .setTitle("删除此消息")
@@ -147,7 +147,7 @@ public class NewsActivity extends BaseActivity {
             String reult = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(reult);
-                if (com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "status", "").equals("1")) {
+                if (JSONUtils.getString(jsonObject, "status", "").equals("1")) {
                     list.remove(pos);
                     informationAdapter.setList(list);
 
@@ -168,8 +168,8 @@ public class NewsActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result_infor);
                 List<String> list_data = new ArrayList<String>();
-                list_data = com.prinono.pyhstudent.utils.JSONUtils.getStringList(jsonObject, "list", list_data);
-                String unread_num = com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "unread_num", "");
+                list_data = JSONUtils.getStringList(jsonObject, "list", list_data);
+                String unread_num = JSONUtils.getString(jsonObject, "unread_num", "");
                 SharePrefUtil.saveString(NewsActivity.this, "news", unread_num);
                 if (page == 1) {
                     list.clear();

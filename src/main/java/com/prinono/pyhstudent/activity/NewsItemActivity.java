@@ -93,8 +93,8 @@ public class NewsItemActivity extends BaseActivity {
                         if (!response.equals("")) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                int status = com.prinono.pyhstudent.utils.JSONUtils.getInt(jsonObject, "status", 0);
-                                String message = com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "msg", "");
+                                int status = JSONUtils.getInt(jsonObject, "status", 0);
+                                String message = JSONUtils.getString(jsonObject, "msg", "");
                                 if (status == 401 || status == 402 || status == 403) {
                                     SharePrefUtil.clear(NewsItemActivity.this);
                                     LoginUtil.setlogin(NewsItemActivity.this, false);
@@ -149,13 +149,13 @@ public class NewsItemActivity extends BaseActivity {
             result_news = (String) msg.obj;
             try {
                 JSONObject jsonObject = new JSONObject(result_news);
-                if(com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "status", "").equals("1")) {
-                    xx_title.setText(com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "title", ""));
-                    xx_time.setText(com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "time", "") +
-                            " " + com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "cat", ""));
-                    SharePrefUtil.saveString(NewsItemActivity.this,"news",com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "unread_num", ""));
+                if(JSONUtils.getString(jsonObject, "status", "").equals("1")) {
+                    xx_title.setText(JSONUtils.getString(jsonObject, "title", ""));
+                    xx_time.setText(JSONUtils.getString(jsonObject, "time", "") +
+                            " " + JSONUtils.getString(jsonObject, "cat", ""));
+                    SharePrefUtil.saveString(NewsItemActivity.this,"news",JSONUtils.getString(jsonObject, "unread_num", ""));
                     news_webview.getSettings().setJavaScriptEnabled(true);
-                    news_webview.loadDataWithBaseURL(null, com.prinono.pyhstudent.utils.JSONUtils.getString(jsonObject, "content", ""), "text/html", "UTF-8", null);
+                    news_webview.loadDataWithBaseURL(null, JSONUtils.getString(jsonObject, "content", ""), "text/html", "UTF-8", null);
                     news_webview.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
