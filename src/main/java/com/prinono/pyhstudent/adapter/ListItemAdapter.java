@@ -54,16 +54,16 @@ public class ListItemAdapter extends BaseAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        int tt=9999;
+        int viewType=9999;
         Map<String, String> map = JSONUtils.parseKeyAndValueToMap(listBeen.get(position));
         if (map.get("post_type").equals("1")){
-            tt=TYPE_1;
+            viewType=TYPE_1;
         }else if (map.get("post_type").equals("0")){
-            tt= TYPE_2;
+            viewType= TYPE_2;
         }else if (map.get("post_type").equals("2")){
-            tt= TYPE_3;
+            viewType= TYPE_3;
         }
-        return tt;
+        return viewType;
     }
 
     @Override
