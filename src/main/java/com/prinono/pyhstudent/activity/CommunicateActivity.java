@@ -211,7 +211,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
         dadianhua.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new android.app.AlertDialog.Builder(CommunicateActivity.this)
+                new AlertDialog.Builder(CommunicateActivity.this)
                         .setTitle("联系电话")
                         .setMessage("" + mobile)
                         .setNegativeButton("确定",
@@ -241,7 +241,7 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
             @Override
             public void onClick(View v) {
 
-                new android.app.AlertDialog.Builder(CommunicateActivity.this)
+                new AlertDialog.Builder(CommunicateActivity.this)
                         .setTitle("联系人")
                         .setMessage(""+mobile)
                         .setNegativeButton("确定",
