@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -211,7 +212,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
         View view = layoutInflater.inflate(R.layout.upphotopopwindow,null);
         final PopupWindow popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
-        ColorDrawable cd = new ColorDrawable(0xffffffff);
+        ColorDrawable cd = new ColorDrawable(Color.WHITE);
         popupWindow.setBackgroundDrawable(cd);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         View rootview = getWindow().getDecorView();
@@ -379,7 +380,7 @@ public class InspectLeaveMsgActivity extends BaseActivity implements ListenerMan
     }
 
     @Override
-    public void notifyAllActivity(long time_in, long time_out) {
+    public void notifyAllActivity(long first, long second) {
 
     }
 }

@@ -394,7 +394,7 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
     }
 
     @Override
-    public void notifyAllActivity(long id, long progress) {
+    public void notifyAllActivity(long first, long second) {
 
     }
 }

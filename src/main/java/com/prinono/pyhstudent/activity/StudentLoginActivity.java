@@ -814,7 +814,7 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
     }
 
     @Override
-    public void notifyAllActivity(long id, long downloadId) {
+    public void notifyAllActivity(long first, long second) {
 
     }
 }

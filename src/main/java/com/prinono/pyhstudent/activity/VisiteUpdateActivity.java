@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -1326,7 +1327,7 @@ public class VisiteUpdateActivity extends BaseActivity{
 		pop.setFocusable(true);
 		// PopupWindow needs a background drawable, together with focusable, to close on back and
 		// on outside taps on older Android versions.
-		ColorDrawable dw = new ColorDrawable(0xffffffff);//设置背景颜色
+		ColorDrawable dw = new ColorDrawable(Color.WHITE);//设置背景颜色
 		pop.setBackgroundDrawable(dw);
 		pop.setAnimationStyle(R.style.mypopwindow_anim_style);
 		View rootview=LayoutInflater.from(VisiteUpdateActivity.this).inflate(R.layout.visite_update_layout, null);

@@ -1059,7 +1059,7 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
     }
 
     @Override
-    public void notifyAllActivity(long firstValue, long secondValue) {
+    public void notifyAllActivity(long first, long second) {
 
     }
 }
