@@ -65,7 +65,6 @@ public class CommunicateActivity extends BaseActivity implements ListenerManager
     private String name = "";
     private String type = "";
     private String head = "";
-    private String uu = "";
     private int page = 1;
     private   int  allpage = 99999;
     private static final int REQUEST_CODE = 775;

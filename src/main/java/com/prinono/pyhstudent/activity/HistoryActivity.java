@@ -425,12 +425,12 @@ if (LoginUtil.getlogin(HistoryActivity.this)) {
 							// x坐标
 							listF.add(i * width / 7 + 25);
 
-							float xx = Float.valueOf(map.get("value"));
+							float value = Float.valueOf(map.get("value"));
 							float num = height / 2;
 							
 							if (MAXHEIGHT != MIN) {
 
-								num = (1 - (xx - MIN) / (MAXHEIGHT - MIN))
+								num = (1 - (value - MIN) / (MAXHEIGHT - MIN))
 										* height + 15;
 							}
 							

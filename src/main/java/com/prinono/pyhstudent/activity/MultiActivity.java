@@ -208,11 +208,11 @@ public class MultiActivity extends BaseActivity {
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
-                String ss = time.split(" ")[0];
-                multi_brith.setText(ss);
-                nian = ss.split("[-]")[0];
-                yue = ss.split("[-]")[1];
-                ri = ss.split("[-]")[2];
+                String date = time.split(" ")[0];
+                multi_brith.setText(date);
+                nian = date.split("[-]")[0];
+                yue = date.split("[-]")[1];
+                ri = date.split("[-]")[2];
                 birth = nian + yue + ri;
             }
         }, startyear + "-" + month + "-" + day + " 00:00", stopyear + "-" + month + "-" + day + " 00:00"); // 日期格式：yyyy-MM-dd HH:mm

@@ -853,10 +853,9 @@ public class MyInfoActivity extends BaseActivity {
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) {
-                String ss = time.split(" ")[0];
-                myinfobirthday_textview.setText(ss);
-                ss.split("[-]");
-                SharePrefUtil.saveString(MyInfoActivity.this, "birthday", ss.split("[-]")[0] + ss.split("[-]")[1] + ss.split("[-]")[2]);
+                String date = time.split(" ")[0];
+                myinfobirthday_textview.setText(date);
+                SharePrefUtil.saveString(MyInfoActivity.this, "birthday", date.split("[-]")[0] + date.split("[-]")[1] + date.split("[-]")[2]);
                 savedata.setVisibility(View.VISIBLE);
             }
         }, startyear + "-" + month + "-" + day + " 00:00", stopyear + "-" + month + "-" + day + " 00:00");

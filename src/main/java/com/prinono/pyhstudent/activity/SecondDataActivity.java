@@ -315,12 +315,12 @@ public class SecondDataActivity extends BaseActivity {
                 // month and day, and stored without separators as yyyyMMdd, the form the save
                 // request sends.
                 String[] sp = time.split(" ");
-                String ss = sp[0];
-                second_nian.setText(ss.split("[-]")[0] + "年");
-                second_yue.setText(ss.split("[-]")[1] + "月");
-                second_ri.setText(ss.split("[-]")[2] + "日");
+                String date = sp[0];
+                second_nian.setText(date.split("[-]")[0] + "年");
+                second_yue.setText(date.split("[-]")[1] + "月");
+                second_ri.setText(date.split("[-]")[2] + "日");
 
-                SharePrefUtil.saveString(SecondDataActivity.this, "birthday", ss.split("[-]")[0] + ss.split("[-]")[1] + ss.split("[-]")[2]);
+                SharePrefUtil.saveString(SecondDataActivity.this, "birthday", date.split("[-]")[0] + date.split("[-]")[1] + date.split("[-]")[2]);
             }
         }, startyear + "-" + month + "-" + day + " 00:00", stopyear + "-" + month + "-" + day + " 00:00");
         customDatePicker1.showSpecificTime(false); //不显示时和分

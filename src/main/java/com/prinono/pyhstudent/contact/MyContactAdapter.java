@@ -144,8 +144,8 @@ public class MyContactAdapter extends BaseAdapter {
         // A linear scan over the whole list, so each getView costs O(n). Returns -1 when no row
         // starts with that letter.
         for (int i = 0; i < list.size(); i++) {
-            String abc=list.get(i).getSortLetters();
-            char firstChar = abc.toUpperCase()
+            String sortLetters=list.get(i).getSortLetters();
+            char firstChar = sortLetters.toUpperCase()
                     .charAt(0);
             if (firstChar == ascii) {
                 return i;

@@ -317,9 +317,9 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
             @Override
             public void run() {
                 if (StringUtil.isNumeric(bushu.getText().toString().trim())) {
-                    float aa = Float.parseFloat(bushu.getText().toString().trim()) / 10000;
-                    int ss = (int) Math.floor(aa * 360);
-                    for (int i = 1; i < ss; i++) {
+                    float progress = Float.parseFloat(bushu.getText().toString().trim()) / 10000;
+                    int sweep = (int) Math.floor(progress * 360);
+                    for (int i = 1; i < sweep; i++) {
                         try {
                             Thread.sleep(5);
                         } catch (InterruptedException e) {
@@ -829,9 +829,9 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                             main_home_zhifanglv_t.setText(record_last.getBfp() + "%");
                         }
                         Date_U date_u = new Date_U();
-                        String ss = record_last.getRecord_date();
-                        if (ss != null && !ss.equals("")) {
-                            String times = date_u.getDateToString(ss);
+                        String recordDate = record_last.getRecord_date();
+                        if (recordDate != null && !recordDate.equals("")) {
+                            String times = date_u.getDateToString(recordDate);
                             home_date_id.setText(times);
                         }
                         listF.clear();
@@ -853,11 +853,11 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                         }
                         for (int i = 0; i < s_list.size(); i++) {
                             listF.add(i * width / 7 + 15);
-                            float xx = Float.valueOf(s_list.get(i).getRecord_value());
+                            float value = Float.valueOf(s_list.get(i).getRecord_value());
                             text[i] = s_list.get(i).getRecord_value();
                             float min;
                             if (MIN != MAXHEIGHT) {
-                                min = (1 - ((xx - MIN) / (MAXHEIGHT - MIN))) * height + 15;
+                                min = (1 - ((value - MIN) / (MAXHEIGHT - MIN))) * height + 15;
                             } else {
                                 min = height / 2;
                             }
@@ -871,12 +871,12 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
                         myview.setLayoutParams(lpr);
                     }
 
-                    int ss = 0;
+                    int sweep = 0;
                     if (StringUtil.isNumeric(bushu.getText().toString().trim())) {
-                        float aa = Float.parseFloat(bushu.getText().toString().trim()) / 10000;
-                        ss = (int) Math.floor(aa * 360);
+                        float progress = Float.parseFloat(bushu.getText().toString().trim()) / 10000;
+                        sweep = (int) Math.floor(progress * 360);
                     }
-                    final int finalRing1 = ss;
+                    final int finalRing1 = sweep;
                     if (state == 1) {
                         new Thread(new Runnable() {
                             @Override
@@ -1009,9 +1009,9 @@ public class HomeFragment extends MyFragment implements View.OnClickListener, Li
             if (msg.what == 1) {
                 bushu.setText(SharePrefUtil.getString(context, "steps", "0"));
                 if (StringUtil.isNumeric(bushu.getText().toString().trim())) {
-                    float aa = Float.parseFloat(bushu.getText().toString().trim()) / 10000;
-                    int ss = (int) Math.floor(aa * 360);
-                    paobu.updata(ss);
+                    float progress = Float.parseFloat(bushu.getText().toString().trim()) / 10000;
+                    int sweep = (int) Math.floor(progress * 360);
+                    paobu.updata(sweep);
                 }
             }
         }
