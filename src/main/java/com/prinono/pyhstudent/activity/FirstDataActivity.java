@@ -174,7 +174,7 @@ public class FirstDataActivity extends BaseActivity {
      * image; when no image could be decoded there is none, and nothing is shown or uploaded.
      */
     private Handler handler_upPhoto = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ProgressBarUtil.dismissProgressDialog();
             if (photo.isEmpty()) {

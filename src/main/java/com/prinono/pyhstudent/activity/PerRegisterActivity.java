@@ -114,10 +114,10 @@ public class PerRegisterActivity extends BaseActivity implements ListenerManager
                         hs_dl.put("openid", openid);//联合登陆账号
                         hs_dl.put("device_token", registrationId);
                         hs_dl.put("app_version", versionLocal);
-                        hs_dl.put("m_brand", android.os.Build.BRAND);
-                        hs_dl.put("m_model", android.os.Build.MODEL);
+                        hs_dl.put("m_brand", Build.BRAND);
+                        hs_dl.put("m_model", Build.MODEL);
                         hs_dl.put("m_os", "2");
-                        hs_dl.put("m_os_version", android.os.Build.VERSION.RELEASE);//系统版本
+                        hs_dl.put("m_os_version", Build.VERSION.RELEASE);//系统版本
                         //m_memory	内存
                         File mpath = Environment.getDataDirectory();
                         StatFs stat = new StatFs(mpath.getPath());

@@ -157,10 +157,10 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     hs_dl.put("openid", openid);
                     registrationId = JPushInterface.getRegistrationID(StudentLoginActivity.this);
                     hs_dl.put("device_token", registrationId);
-                    hs_dl.put("m_brand",android.os.Build.BRAND);
-                    hs_dl.put("m_model",android.os.Build.MODEL);
+                    hs_dl.put("m_brand",Build.BRAND);
+                    hs_dl.put("m_model",Build.MODEL);
                     hs_dl.put("m_os","2");
-                    hs_dl.put("m_os_version",android.os.Build.VERSION.RELEASE);
+                    hs_dl.put("m_os_version",Build.VERSION.RELEASE);
 
                     File mpath = Environment.getDataDirectory();
                     StatFs stat = new StatFs(mpath.getPath());
@@ -503,10 +503,10 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                         registrationId = JPushInterface.getRegistrationID(StudentLoginActivity.this);
                         hs_login.put("device_token", registrationId);
                         hs_login.put("app_version", versionLocal);
-                        hs_login.put("m_brand",android.os.Build.BRAND);
-                        hs_login.put("m_model",android.os.Build.MODEL);
+                        hs_login.put("m_brand",Build.BRAND);
+                        hs_login.put("m_model",Build.MODEL);
                         hs_login.put("m_os","2");
-                        hs_login.put("m_os_version",android.os.Build.VERSION.RELEASE);
+                        hs_login.put("m_os_version",Build.VERSION.RELEASE);
                         hs_login.put("invitation_code", "");
                         File mpath = Environment.getDataDirectory();
                         StatFs stat = new StatFs(mpath.getPath());
@@ -630,10 +630,10 @@ public class StudentLoginActivity extends BaseActivity implements ListenerManage
                     registrationId = JPushInterface.getRegistrationID(StudentLoginActivity.this);
                     hs_zhuce.put("device_token", registrationId);
                     hs_zhuce.put("app_version", versionLocal);
-                    hs_zhuce.put("m_brand",android.os.Build.BRAND);
-                    hs_zhuce.put("m_model",android.os.Build.MODEL);
+                    hs_zhuce.put("m_brand",Build.BRAND);
+                    hs_zhuce.put("m_model",Build.MODEL);
                     hs_zhuce.put("m_os","2");
-                    hs_zhuce.put("m_os_version",android.os.Build.VERSION.RELEASE);
+                    hs_zhuce.put("m_os_version",Build.VERSION.RELEASE);
 
                     File mpath = Environment.getDataDirectory();
                     StatFs stat = new StatFs(mpath.getPath());
